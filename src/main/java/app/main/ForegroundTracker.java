@@ -1,0 +1,78 @@
+package app.main;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.realsil.sdk.support.RealtekApplication;
+
+/**
+ * Counts started activities of the application and reports the resulting state to it.
+ */
+public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
+{
+  /**
+   * Every callback reads and updates the activity count kept for this instance.
+   */
+  public final RealtekApplication application;
+
+  public ForegroundTracker(RealtekApplication paramRealtekApplication)
+  {
+    application = paramRealtekApplication;
+  }
+
+  public void onActivityCreated(Activity paramActivity, Bundle paramBundle)
+  {
+  }
+
+  public void onActivityDestroyed(Activity paramActivity)
+  {
+  }
+
+  public void onActivityPaused(Activity paramActivity)
+  {
+  }
+
+  public void onActivityResumed(Activity paramActivity)
+  {
+  }
+
+  public void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle)
+  {
+  }
+
+  public void onActivityStarted(Activity paramActivity)
+  {
+    // The count is raised before it is read, so the branch sees this activity included: a count of
+    // 0 becomes 1 and takes the first branch.
+    RealtekApplication.incrementActivityCount(application);
+    if (RealtekApplication.getActivityCount(application) > 0)
+    {
+      if (!RealtekApplication.isInitialized())
+        application.onAppBackground();
+      // Set after the call, so onAppBackground runs only while the flag was still false.
+      RealtekApplication.setInitialized(true);
+      return;
+    }
+    if (!RealtekApplication.isInitialized())
+      application.onAppForeground();
+    RealtekApplication.setInitialized(false);
+  }
+
+  public void onActivityStopped(Activity paramActivity)
+  {
+    // The count is lowered before it is read, so a count of 1 becomes 0 and falls through to the
+    // code after the first branch.
+    RealtekApplication.decrementActivityCount(application);
+    if (RealtekApplication.getActivityCount(application) > 0)
+    {
+      if (!RealtekApplication.isInitialized())
+        application.onAppBackground();
+      RealtekApplication.setInitialized(true);
+      return;
+    }
+    if (!RealtekApplication.isInitialized())
+      application.onAppForeground();
+    RealtekApplication.setInitialized(false);
+  }
+}

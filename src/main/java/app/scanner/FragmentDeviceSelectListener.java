@@ -1,0 +1,23 @@
+package app.scanner;
+
+import com.realsil.sdk.core.bluetooth.scanner.ExtendedBluetoothDevice;
+import com.realsil.sdk.support.scanner.ScannerFragment;
+
+public class FragmentDeviceSelectListener implements DeviceListAdapter.OnDeviceSelectedListener {
+
+    public final ScannerFragment fragment;
+
+    public FragmentDeviceSelectListener(ScannerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDeviceSelected(ExtendedBluetoothDevice device) {
+        // Scanning is stopped before the selection is forwarded; nothing is forwarded when
+        // b(fragment) returns null.
+        ScannerFragment.a(fragment).scanDevice(false);
+        if (ScannerFragment.b(fragment) != null) {
+            ScannerFragment.b(fragment).b(device);
+        }
+    }
+}

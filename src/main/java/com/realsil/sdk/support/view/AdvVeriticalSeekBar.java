@@ -1,0 +1,52 @@
+package com.realsil.sdk.support.view;
+
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+public class AdvVeriticalSeekBar extends RelativeLayout {
+	public TextView topText;
+	public TextView bottomText;
+	public VerticalSeekBar seekBar;
+
+	public int offset;
+	public AdvSeekBarListener listener;
+	
+	/**
+	 * Gain is the raw progress shifted by offset: offset -10 and progress 4 give -6.
+	 */
+	public int getGain(){
+		return seekBar.getProgress() + offset;
+	}
+	
+	public void setAdvVeriticalSeekBarListener(AdvSeekBarListener listener){
+		this.listener = listener;
+	}
+	
+	
+	public void setBottomText(String str) {
+		bottomText.setText(str);
+	}
+	
+	/**
+	 * Inverse of getGain. The label shows the shifted value, not the raw progress.
+	 */
+	public void setProgress(int value){
+
+		int progress = value - offset;
+		seekBar.setProgress(progress);
+		bottomText.setText(String.valueOf(value));
+	}
+
+	public void setTopText(String str) {
+		topText.setText(str);
+	}
+
+	protected AdvVeriticalSeekBar() {
+		super(null);
+	}
+	
+	public interface AdvSeekBarListener{
+		
+	}
+
+}
