@@ -30,6 +30,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
     public File lastFile;
     public BufferedOutputStream outputStream;
     public FileOutputStream fileStream;
+    public boolean initialized;
 
     /**
      * These are static and shared by all instances. Set them before construction, because the
@@ -57,12 +58,12 @@ public class BaiduTtsEngine extends BaseTtsEngine {
     }
 
     /**
-     * The path is ye plus mFileName plus ".pcm", and any existing file of that name is deleted
+     * The path is saveDir plus mFileName plus ".pcm", and any existing file of that name is deleted
      * first. On IOException, outputStream is left unchanged.
      */
     public final void createOutputFile() {
         String fileName = mFileName + ".pcm";
-        audioFile = new File(ye, fileName);
+        audioFile = new File(saveDir, fileName);
         try {
             ZLogger.d("try to write audio file to " + audioFile.getAbsolutePath());
             if (audioFile.exists()) {
@@ -73,9 +74,9 @@ public class BaiduTtsEngine extends BaseTtsEngine {
             outputStream = new BufferedOutputStream(stream);
         } catch (IOException e) {
             e.printStackTrace();
-            ZLogger.e("创建文件失败:" + ye + fileName);
+            ZLogger.e("创建文件失败:" + saveDir + fileName);
         }
-        ZLogger.v("创建文件成功:" + ye + fileName);
+        ZLogger.v("创建文件成功:" + saveDir + fileName);
     }
 
     /**
@@ -139,7 +140,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
         }
         // This is set only after a synthesizer exists, and synthesize re-runs initialize while it
         // is false.
-        this.Be = true;
+        this.initialized = true;
         ZLogger.d("BaiduTtsManager initalize completed");
     }
 
@@ -161,7 +162,7 @@ public class BaiduTtsEngine extends BaseTtsEngine {
 
     @Override
     public void synthesize(String text) {
-        if (!this.Be) {
+        if (!this.initialized) {
             this.initialize(mContext);
         }
         createOutputFile();

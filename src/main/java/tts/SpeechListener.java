@@ -44,7 +44,7 @@ public class SpeechListener implements SpeechSynthesizerListener {
   public void onSynthesizeFinish(String s) {
     ZLogger.v("onSynthesizeFinish：" + s);
     engine.close();
-    engine.Wa();
+    engine.startAacConversion();
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.main.Id;
-import app.main.Layout;
+import app.main.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +78,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mLayoutInflater.inflate(Layout.rtk_itemview_usb_device, parent, false);
+        View view = mLayoutInflater.inflate(LayoutRes.rtk_itemview_usb_device, parent, false);
         DeviceViewHolder viewHolder = new DeviceViewHolder(view);
         return viewHolder;
     }

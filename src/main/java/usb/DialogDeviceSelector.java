@@ -18,7 +18,7 @@ public class DialogDeviceSelector implements DeviceAdapter.OnDeviceSelectedListe
     @Override
     public void onDeviceSelected(UsbDevice deviceInfo) {
         UsbDevicesDialogFragment.getAlertDialog(fragment).cancel();
-        if (UsbDevicesDialogFragment.getDeviceSelectListener(fragment) != null)
-            UsbDevicesDialogFragment.getDeviceSelectListener(fragment).onDeviceSelected(deviceInfo);
+        if (UsbDevicesDialogFragment.getListener(fragment) != null)
+            UsbDevicesDialogFragment.getListener(fragment).onDeviceSelected(deviceInfo);
     }
 }

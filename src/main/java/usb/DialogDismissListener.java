@@ -20,6 +20,6 @@ public class DialogDismissListener extends DebouncedOnClickListener {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        UsbDevicesDialogFragment.triggerScan(fragment);
+        UsbDevicesDialogFragment.requestScan(fragment);
     }
 }

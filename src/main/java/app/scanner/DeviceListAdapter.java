@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.main.Id;
-import app.main.Layout;
+import app.main.LayoutRes;
 import app.main.StringRes;
 
 import com.realsil.sdk.core.bluetooth.scanner.ExtendedBluetoothDevice;
@@ -272,11 +272,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ItemType.ITEM_TYPE_CATEGORY.ordinal()) {
-            return new CategoryViewHolder(mLayoutInflater.inflate(Layout.rtksdk_scanner_category, parent, false));
+            return new CategoryViewHolder(mLayoutInflater.inflate(LayoutRes.rtksdk_scanner_category, parent, false));
         } else if (viewType == ItemType.ITEM_TYPE_DEVICE.ordinal()) {
-            return new DeviceViewHolder(mLayoutInflater.inflate(Layout.rtksdk_scanner_device, parent, false));
+            return new DeviceViewHolder(mLayoutInflater.inflate(LayoutRes.rtksdk_scanner_device, parent, false));
         } else if (viewType == ItemType.ITEM_TYPE_EMPTY.ordinal()) {
-            return new EmptyViewHolder(mLayoutInflater.inflate(Layout.rtksdk_scanner_empty, parent, false));
+            return new EmptyViewHolder(mLayoutInflater.inflate(LayoutRes.rtksdk_scanner_empty, parent, false));
         }
         return null;
     }

@@ -18,7 +18,7 @@ public class DialogDeviceSelectListener implements DeviceListAdapter.OnDeviceSel
         ScannerDialogFragment.a(fragment).scanDevice(false);
         ScannerDialogFragment.b(fragment).cancel();
         if (ScannerDialogFragment.c(fragment) != null) {
-            ScannerDialogFragment.c(fragment).b(device);
+            ScannerDialogFragment.c(fragment).onDeviceClick(device);
         }
     }
 }

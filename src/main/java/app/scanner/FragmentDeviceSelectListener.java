@@ -17,7 +17,7 @@ public class FragmentDeviceSelectListener implements DeviceListAdapter.OnDeviceS
         // b(fragment) returns null.
         ScannerFragment.a(fragment).scanDevice(false);
         if (ScannerFragment.b(fragment) != null) {
-            ScannerFragment.b(fragment).b(device);
+            ScannerFragment.b(fragment).onDeviceClick(device);
         }
     }
 }

@@ -45,15 +45,15 @@ public class BeeProManager extends BaseBeeProManager {
             // A connect is attempted only when not yet connected and the params ask to follow
             // A2DP. A disconnect, below, follows an A2DP disconnect whatever the params say.
             if (state == BluetoothProfile.STATE_CONNECTED) {
-                if (!isConnected(mConnectType)
+                if (!isConnected(connectType)
                         && getBeeProParams().isListenA2dp()) {
                     ZLogger.d("auto connect spp when hfp connected");
-                    connect(mConnectType, device);
+                    connect(connectType, device);
                 }
             } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
-                if (isConnected(mConnectType)) {
+                if (isConnected(connectType)) {
                     ZLogger.d("auto disconect spp when hfp disconnected");
-                    disconnect(mConnectType);
+                    disconnect(connectType);
                 }
             }
         }
@@ -353,13 +353,13 @@ public class BeeProManager extends BaseBeeProManager {
             return null;
         }
 
-        if (mBluetoothAdapter == null) {
+        if (bluetoothAdapter == null) {
             return null;
         }
 
         BluetoothDevice remoteDevice = null;
         try {
-            remoteDevice = mBluetoothAdapter.getRemoteDevice(address);
+            remoteDevice = bluetoothAdapter.getRemoteDevice(address);
         } catch (Exception e) {
             ZLogger.e(e.toString());
         }

@@ -105,6 +105,10 @@ public class BumblebeeService extends BaseService {
         // startSppServerThread returns early while this flag is set, so it is cleared first.
         serverStopped = false;
         startSppServerThread();
+
+        BumblebeeService$2 guardConnection = new BumblebeeService$2();
+        guardConnection.this$0 = this;
+        bindService(new Intent(this, BumblebeeGuardService.class), guardConnection, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -568,6 +572,14 @@ public class BumblebeeService extends BaseService {
             BumblebeeService service = getService();
             if (service != null) {
                 return service.setVibratorMode(connectType, mode, param, feature);
+            }
+            return 16;
+        }
+        @Override
+        public int toggleVibratorAndVp(int connectType) {
+            BumblebeeService service = getService();
+            if (service != null) {
+                return service.toggleVibratorAndVp(connectType);
             }
             return 16;
         }
@@ -1067,6 +1079,18 @@ public class BumblebeeService extends BaseService {
         }
 
         applicationLayer.setVibratorEnable();
+
+        return 0;
+    }
+
+    public int toggleVibratorAndVp(int connectType) {
+        ApplicationLayer applicationLayer = applicationLayers.get(connectType);
+        if (applicationLayer == null) {
+            ZLogger.w("isConnected=false, connectType=" + connectType);
+            return 32;
+        }
+
+        applicationLayer.toggleVibratorAndVp();
 
         return 0;
     }

@@ -60,8 +60,8 @@ public class RealtekApplication extends Application {
 
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
         ZLogger.v("isRooted:" + RootChecker.isRooted());
-        // WebView.getCurrentWebViewPackage exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // WebView.getCurrentWebViewPackage exists only from API 26; it is null without a WebView package.
+        if (Build.VERSION.SDK_INT >= 26 && WebView.getCurrentWebViewPackage() != null) {
             ZLogger.d("WebView version: " + WebView.getCurrentWebViewPackage().versionName);
         }
     }

@@ -215,6 +215,7 @@ public class ApplicationLayer {
 
     public boolean setAudioEqSettingIndex(int index) {
         byte[] cmd = CommandContract.buildPacket((short) 520, new byte[]{
+                (byte) index, (byte) (index >> 8)
         });
         return sendCommand(cmd);
     }
@@ -293,7 +294,7 @@ public class ApplicationLayer {
     }
 
     public boolean setVibratorMode(int mode1, int mode2, int activityLevel) {
-        byte[] payload = {};
+        byte[] payload = {(byte) mode1, (byte) (mode1 >> 8), (byte) mode2, (byte) (mode2 >> 8), (byte) activityLevel};
         byte[] cmd = CommandContract.buildPacket((short) 2820, payload);
         return sendCommand(cmd);
     }
@@ -493,7 +494,7 @@ public class ApplicationLayer {
                 }
                 break;
             case 1536:
-                if (BaseBeeProManager.getBeeProParams().isFunctionModuleEnabled()) {
+                if (BaseBeeProManager.getBeeProParams().isOtaModuleEnabled()) {
                     ZLogger.v(true, ">> EVENT_OTA_GET_DEVICE_INFO");
                     if (mCallback != null) {
                         mCallback.onReportOtaDeviceInfo(parameters);

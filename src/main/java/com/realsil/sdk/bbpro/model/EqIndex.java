@@ -1,6 +1,6 @@
 package com.realsil.sdk.bbpro.model;
 
-import com.realsil.sdk.bbpro.R_2;
+import com.realsil.sdk.bbpro.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,37 +27,37 @@ public class EqIndex {
     public static int parseIndexResId(int index) {
         // Takes the single-bit index value itself (1, 2, 4 ... 512), not a bit position. Any other
         // value, including 0 or a combination such as 3, returns the bbpro_lan_unknown resource.
-        int str = R_2.string.bbpro_lan_unknown;
+        int str = R.string.bbpro_lan_unknown;
         switch (index) {
             case 1:
-                str = R_2.string.text_eq_index_eq_off;
+                str = R.string.text_eq_index_eq_off;
                 break;
             case 2:
-                str = R_2.string.text_eq_index_customer_eq_1;
+                str = R.string.text_eq_index_customer_eq_1;
                 break;
             case 4:
-                str = R_2.string.text_eq_index_customer_eq_2;
+                str = R.string.text_eq_index_customer_eq_2;
                 break;
             case 8:
-                str = R_2.string.text_eq_index_customer_eq_3;
+                str = R.string.text_eq_index_customer_eq_3;
                 break;
             case 16:
-                str = R_2.string.text_eq_index_build_in_eq_1;
+                str = R.string.text_eq_index_build_in_eq_1;
                 break;
             case 32:
-                str = R_2.string.text_eq_index_build_in_eq_2;
+                str = R.string.text_eq_index_build_in_eq_2;
                 break;
             case 64:
-                str = R_2.string.text_eq_index_build_in_eq_3;
+                str = R.string.text_eq_index_build_in_eq_3;
                 break;
             case 128:
-                str = R_2.string.text_eq_index_build_in_eq_4;
+                str = R.string.text_eq_index_build_in_eq_4;
                 break;
             case 256:
-                str = R_2.string.text_eq_index_build_in_eq_5;
+                str = R.string.text_eq_index_build_in_eq_5;
                 break;
             case 512:
-                str = R_2.string.text_eq_index_realtime_eq;
+                str = R.string.text_eq_index_realtime_eq;
                 break;
             default:
                 break;
@@ -77,45 +77,45 @@ public class EqIndex {
         int mask = 1 << 0;
         if ((bitmask & mask) == mask) {
             // Each value and resource ID here must stay paired the same way as in parseIndexResId.
-            languageInfos.add(new EqIndex(1, R_2.string.text_eq_index_eq_off));
+            languageInfos.add(new EqIndex(1, R.string.text_eq_index_eq_off));
         }
 
         mask = 1 << 1;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new EqIndex(2, R_2.string.text_eq_index_customer_eq_1));
+            languageInfos.add(new EqIndex(2, R.string.text_eq_index_customer_eq_1));
         }
 
         mask = 1 << 2;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new EqIndex(4, R_2.string.text_eq_index_customer_eq_2));
+            languageInfos.add(new EqIndex(4, R.string.text_eq_index_customer_eq_2));
         }
         mask = 1 << 3;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new EqIndex(8, R_2.string.text_eq_index_customer_eq_3));
+            languageInfos.add(new EqIndex(8, R.string.text_eq_index_customer_eq_3));
         }
         mask = 1 << 4;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new EqIndex(16, R_2.string.text_eq_index_build_in_eq_1));
+            languageInfos.add(new EqIndex(16, R.string.text_eq_index_build_in_eq_1));
         }
         mask = 1 << 5;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new EqIndex(32, R_2.string.text_eq_index_build_in_eq_2));
+            languageInfos.add(new EqIndex(32, R.string.text_eq_index_build_in_eq_2));
         }
         mask = 1 << 6;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new EqIndex(64, R_2.string.text_eq_index_build_in_eq_3));
+            languageInfos.add(new EqIndex(64, R.string.text_eq_index_build_in_eq_3));
         }
         mask = 1 << 7;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new EqIndex(128, R_2.string.text_eq_index_build_in_eq_4));
+            languageInfos.add(new EqIndex(128, R.string.text_eq_index_build_in_eq_4));
         }
         mask = 1 << 8;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new EqIndex(256, R_2.string.text_eq_index_build_in_eq_5));
+            languageInfos.add(new EqIndex(256, R.string.text_eq_index_build_in_eq_5));
         }
         mask = 1 << 9;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new EqIndex(512, R_2.string.text_eq_index_realtime_eq));
+            languageInfos.add(new EqIndex(512, R.string.text_eq_index_realtime_eq));
         }
         return languageInfos;
     }

@@ -2,7 +2,7 @@ package com.realsil.sdk.bbpro.model;
 
 import android.content.Context;
 
-import com.realsil.sdk.bbpro.R_2;
+import com.realsil.sdk.bbpro.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,30 +53,30 @@ public class Language {
     public static String parseLanguage(Context context, int language) {
         switch (language) {
             case ENGLISH: // 英语
-                return context.getString(R_2.string.bbpro_lan_english);
+                return context.getString(R.string.bbpro_lan_english);
             case CHINESE: // 中文
-                return context.getString(R_2.string.bbpro_lan_chinese);
+                return context.getString(R.string.bbpro_lan_chinese);
             case FRANCH: // 法语
-                return context.getString(R_2.string.bbpro_lan_franch);
+                return context.getString(R.string.bbpro_lan_franch);
             case PORTUGUESE: // 葡萄牙语
-                return context.getString(R_2.string.bbpro_lan_portuguese);
+                return context.getString(R.string.bbpro_lan_portuguese);
             default: // 未知
-                return context.getString(R_2.string.bbpro_lan_unknown);
+                return context.getString(R.string.bbpro_lan_unknown);
         }
     }
 
     public static int parseLanguageResId(int language) {
         switch (language) {
             case ENGLISH: // 英语
-                return R_2.string.bbpro_lan_english;
+                return R.string.bbpro_lan_english;
             case CHINESE: // 中文
-                return R_2.string.bbpro_lan_chinese;
+                return R.string.bbpro_lan_chinese;
             case FRANCH: // 法语
-                return R_2.string.bbpro_lan_franch;
+                return R.string.bbpro_lan_franch;
             case PORTUGUESE: // 葡萄牙语
-                return R_2.string.bbpro_lan_portuguese;
+                return R.string.bbpro_lan_portuguese;
             default: // 未知
-                return R_2.string.bbpro_lan_unknown;
+                return R.string.bbpro_lan_unknown;
         }
     }
 
@@ -86,21 +86,21 @@ public class Language {
         List<Language> languageInfos = new ArrayList<Language>();
         int mask = 1 << 0;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new Language(ENGLISH, R_2.string.bbpro_lan_english));
+            languageInfos.add(new Language(ENGLISH, R.string.bbpro_lan_english));
         }
 
         mask = 1 << 1;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new Language(CHINESE, R_2.string.bbpro_lan_chinese));
+            languageInfos.add(new Language(CHINESE, R.string.bbpro_lan_chinese));
         }
 
         mask = 1 << 2;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new Language(FRANCH, R_2.string.bbpro_lan_franch));
+            languageInfos.add(new Language(FRANCH, R.string.bbpro_lan_franch));
         }
         mask = 1 << 3;
         if ((bitmask & mask) == mask) {
-            languageInfos.add(new Language(PORTUGUESE, R_2.string.bbpro_lan_portuguese));
+            languageInfos.add(new Language(PORTUGUESE, R.string.bbpro_lan_portuguese));
         }
         return languageInfos;
     }

@@ -193,7 +193,6 @@ public class RxFileFragment extends Fragment {
     public void completeSubject() {
         if (subject != null) {
             subject.onComplete();
-            throw null;
         } else {
             ZLogger.w("no subject found");
         }
@@ -203,7 +202,6 @@ public class RxFileFragment extends Fragment {
         if (subject != null) {
             ZLogger.v("onNext " + filePath);
             subject.onNext(filePath);
-            throw null;
         } else {
             ZLogger.w("no subject found");
         }

@@ -21,7 +21,7 @@ import com.realsil.sdk.support.base.BaseActivity;
 import com.realsil.sdk.support.settings.SettingsActivity;
 
 import app.main.Id;
-import main.Layout;
+import app.main.LayoutRes;
 import app.main.MenuRes;
 import app.main.StringRes;
 
@@ -58,6 +58,22 @@ public class ScannerActivity extends BaseActivity {
     public ScannerCallback scannerCallback = new ActivityScannerCallback(this);
     public boolean scanFilterEnabled;
 
+    public static ScannerPresenter a(ScannerActivity activity) {
+        return activity.scannerPresenter;
+    }
+
+    public static boolean a(ScannerActivity activity, boolean inProgress) {
+        return activity.scanInProgress = inProgress;
+    }
+
+    public static boolean b(ScannerActivity activity) {
+        return activity.scanInProgress;
+    }
+
+    public static DeviceListAdapter c(ScannerActivity activity) {
+        return activity.deviceAdapter;
+    }
+
     public final void setupRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -73,7 +89,7 @@ public class ScannerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String title = null;
-        setContentView(Layout.rtksdk_activity_scanner);
+        setContentView(LayoutRes.rtksdk_activity_scanner);
         Intent intent = getIntent();
 
         if (intent != null) {
@@ -202,7 +218,7 @@ public class ScannerActivity extends BaseActivity {
         } else {
             menu.findItem(Id.menu_stop).setVisible(true);
             menu.findItem(Id.menu_scan).setVisible(false);
-            menu.findItem(Id.menu_refresh).setActionView(Layout.actionbar_indeterminate_progress);
+            menu.findItem(Id.menu_refresh).setActionView(LayoutRes.actionbar_indeterminate_progress);
         }
 
         return super.onCreateOptionsMenu(menu);

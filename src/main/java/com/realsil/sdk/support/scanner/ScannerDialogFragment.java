@@ -1,6 +1,7 @@
 package com.realsil.sdk.support.scanner;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -16,7 +17,7 @@ import com.realsil.sdk.core.bluetooth.scanner.ScannerParams;
 import com.realsil.sdk.core.bluetooth.scanner.ScannerPresenter;
 
 import app.main.Id;
-import main.Layout;
+import app.main.LayoutRes;
 import app.main.StringRes;
 
 import app.scanner.DeviceListAdapter;
@@ -37,6 +38,34 @@ public class ScannerDialogFragment extends DialogFragment {
     public DeviceClickListener deviceClickListener;
 
     public ScannerCallback scannerCallback = new DialogScannerCallback(this);
+
+    public static ScannerPresenter a(ScannerDialogFragment fragment) {
+        return fragment.scannerPresenter;
+    }
+
+    public static AlertDialog b(ScannerDialogFragment fragment) {
+        return fragment.dialog;
+    }
+
+    public static DeviceClickListener c(ScannerDialogFragment fragment) {
+        return fragment.deviceClickListener;
+    }
+
+    public static Button d(ScannerDialogFragment fragment) {
+        return fragment.scanButton;
+    }
+
+    public static DeviceListAdapter e(ScannerDialogFragment fragment) {
+        return fragment.deviceAdapter;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof DeviceClickListener) {
+            deviceClickListener = (DeviceClickListener) context;
+        }
+    }
 
     /**
      * Handles clicks on the scan button.
@@ -71,7 +100,7 @@ public class ScannerDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final View customView = LayoutInflater.from(getActivity()).inflate(Layout.rtksdk_dialog_scanner, null);
+        final View customView = LayoutInflater.from(getActivity()).inflate(LayoutRes.rtksdk_dialog_scanner, null);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         final RecyclerView recyclerView = (RecyclerView) customView.findViewById(Id.devices_list);

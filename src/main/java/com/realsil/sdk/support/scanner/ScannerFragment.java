@@ -21,9 +21,9 @@ import com.realsil.sdk.core.bluetooth.scanner.ScannerPresenter;
 import com.realsil.sdk.core.logger.ZLogger;
 import com.realsil.sdk.support.base.BaseFragment;
 
-import main.ColorRes;
+import app.main.ColorRes;
 import app.main.Id;
-import main.Layout;
+import app.main.LayoutRes;
 import app.main.StringRes;
 
 import app.scanner.DeviceListAdapter;
@@ -53,6 +53,22 @@ public class ScannerFragment extends BaseFragment {
     public TextView deviceAddressView;
 
     public ScannerFragment.DeviceClickListener deviceClickListener;
+
+    public static ScannerPresenter a(ScannerFragment fragment) {
+        return fragment.scannerPresenter;
+    }
+
+    public static ScannerFragment.DeviceClickListener b(ScannerFragment fragment) {
+        return fragment.deviceClickListener;
+    }
+
+    public static DeviceListAdapter c(ScannerFragment fragment) {
+        return fragment.deviceAdapter;
+    }
+
+    public static SwipeRefreshLayout d(ScannerFragment fragment) {
+        return fragment.swipeRefreshLayout;
+    }
 
     /**
      * A listener for selected {@link ExtendedBluetoothDevice}s.
@@ -90,7 +106,7 @@ public class ScannerFragment extends BaseFragment {
 
         // Null params means the presenter gets null and the local address row is shown.
         showDeviceAddress = (scannerParams == null);
-        rootView = inflater.inflate(Layout.rtk_fragment_scanner, container, false);
+        rootView = inflater.inflate(LayoutRes.rtk_fragment_scanner, container, false);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(Id.swipe_refresh_layout);
         deviceAddressView = (TextView) rootView.findViewById(Id.tv_device_bluetooth_address);
         mRecyclerView = (RecyclerView) rootView.findViewById(Id.devices_list);

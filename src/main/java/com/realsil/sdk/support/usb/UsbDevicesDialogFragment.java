@@ -1,6 +1,7 @@
 package com.realsil.sdk.support.usb;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -14,7 +15,7 @@ import android.widget.Button;
 import com.realsil.sdk.core.logger.ZLogger;
 
 import app.main.Id;
-import res.Layout;
+import app.main.LayoutRes;
 import app.main.StringRes;
 
 import java.util.ArrayList;
@@ -62,6 +63,14 @@ public class UsbDevicesDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof DeviceSelectListener) {
+			mListener = (DeviceSelectListener) context;
+		}
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Arguments can be null when the fragment is created without setArguments; both ids then
@@ -78,7 +87,7 @@ public class UsbDevicesDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		View rootView = LayoutInflater.from(getActivity()).inflate(Layout.rtksdk_dialog_scanner, null);
+		View rootView = LayoutInflater.from(getActivity()).inflate(LayoutRes.rtksdk_dialog_scanner, null);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		RecyclerView recyclerView = (RecyclerView) rootView.findViewById(Id.devices_list);

@@ -1,7 +1,12 @@
 package com.realsil.sdk.support.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import app.main.Id;
+import app.main.LayoutRes;
 
 public class AdvVeriticalSeekBar extends RelativeLayout {
 	public TextView topText;
@@ -41,8 +46,16 @@ public class AdvVeriticalSeekBar extends RelativeLayout {
 		topText.setText(str);
 	}
 
-	protected AdvVeriticalSeekBar() {
-		super(null);
+	public AdvVeriticalSeekBar(Context context) {
+		this(context, null);
+	}
+
+	public AdvVeriticalSeekBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		inflate(context, LayoutRes.rtksdk_view_adv_vertical_seekbar, this);
+		topText = (TextView) findViewById(Id.tv_top);
+		seekBar = (VerticalSeekBar) findViewById(Id.seekbar);
+		bottomText = (TextView) findViewById(Id.tv_bottom);
 	}
 	
 	public interface AdvSeekBarListener{

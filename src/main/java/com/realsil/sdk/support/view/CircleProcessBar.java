@@ -1,8 +1,10 @@
 package com.realsil.sdk.support.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -22,6 +24,16 @@ public class CircleProcessBar extends View {
 	public int centerY;
 	public int mProgress;
 	public int maxProgress;
+
+	public CircleProcessBar(Context context) {
+		this(context, null);
+	}
+
+	public CircleProcessBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		maxProgress = 100;
+		initPaint();
+	}
 
 	public final void setGeometry(float radius, float strokeWidth, int ringColor) {
 		this.radius = radius;

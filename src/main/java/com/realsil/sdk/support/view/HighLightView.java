@@ -1,11 +1,14 @@
 package com.realsil.sdk.support.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,33 @@ public class HighLightView extends View {
 	public static final PorterDuffXfermode XFER_MODE = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
 
 	public boolean pressed;
+
+	public HighLightView(Context context) {
+		this(context, null);
+	}
+
+	public HighLightView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * Builds the mask: a dark layer over the whole view with the highlight cut out.
+	 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (w <= 0 || h <= 0) {
+			return;
+		}
+		mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(mBitmap);
+		canvas.drawColor(0xB0000000);
+		if (highlightRect != null) {
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setXfermode(XFER_MODE);
+			canvas.drawRect(highlightRect, paint);
+		}
+	}
 	
 	/**
 	 * Bounds are strict, so a touch exactly on an edge counts as outside. highlightRect must be

@@ -14,8 +14,8 @@ import com.realsil.sdk.core.utility.DensityUtils;
 
 import app.main.DrawableRes;
 import app.main.Id;
-import res.Layout;
-import res.Styleable;
+import app.main.LayoutRes;
+import app.main.Styleable;
 
 public class SettingsItem extends RelativeLayout {
 
@@ -32,7 +32,7 @@ public class SettingsItem extends RelativeLayout {
 	public SettingsItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Inflates the layout into this view, so the children below can be found by id.
-		View.inflate(getContext(), Layout.view_settings_item, this);
+		View.inflate(getContext(), LayoutRes.view_settings_item, this);
 
 		ImageView logoView = (ImageView) findViewById(Id.iv_logo);
 		titleView = (TextView) findViewById(Id.tv_title);

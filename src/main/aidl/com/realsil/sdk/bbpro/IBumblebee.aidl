@@ -1,0 +1,56 @@
+package com.realsil.sdk.bbpro;
+
+import android.bluetooth.BluetoothDevice;
+import com.realsil.sdk.bbpro.IBumblebeeCallback;
+import com.realsil.sdk.bbpro.model.DeviceInfo;
+
+interface IBumblebee {
+    int getConnectState();
+    int getLastConnectState();
+    boolean isConnected(int connectType);
+    boolean isConnectionStateChanged();
+    BluetoothDevice getRemoteDevice();
+    int startConnect(in BluetoothDevice device, int connectType);
+    int disconnect(int connectType);
+    int getStatus(int connectType, byte statusIndex);
+    int getVibratorStatus(int connectType);
+    int getVibratorModeParameters(int connectType);
+    int getLanguage(int connectType);
+    int getDspParams(int connectType);
+    int getName(int connectType, byte type);
+    int getLeAddr(int connectType);
+    int getMfbSettings(int connectType);
+    int toggleDspPassthrough(int connectType);
+    int checkVibration(int connectType);
+    int stopVibration(int connectType);
+    boolean isEqSettingsEnabled();
+    int syncDspAudioEQ(int connectType);
+    int clearDspAudioEQ(int connectType);
+    int setDspAudioEQ(int connectType, byte eqSampleRate, in byte[] data);
+    int getDspAudioEQ(int connectType);
+    DeviceInfo getDeviceInfo();
+    void onFinishBind();
+    int getOtaDeviceInfo(int connectType);
+    int getFuncationIndicator(int connectType);
+    int triggerBleAdvertising(int connectType);
+    int updateIndicator(int connectType);
+    int changeRwsChannelSetting(int connectType);
+    int changeDeviceName(int connectType, byte nameType, String name);
+    int sendATone(int connectType, int toneName);
+    int setAudioEqSettingIndex(int connectType, int index);
+    int getAudioEqSettingIndex(int connectType);
+    int setLanguage(int connectType, byte language);
+    int setMfb(int connectType, byte mfbSettings);
+    int reqCmdSetVersion(int connectType);
+    int sendUserCommand(int connectType, in byte[] data);
+    int setVibratorEnable(int connectType);
+    int setVibratorDisable(int connectType);
+    int setVibratorMode(int connectType, int mode, int param, int feature);
+    int toggleVibratorAndVp(int connectType);
+    int setTtsLanguage(int connectType, byte language);
+    int setTtsConnected(int connectType);
+    int setVolumeDown(int connectType);
+    int setVolumeUp(int connectType);
+    void registerCallback(String packageName, IBumblebeeCallback cb);
+    void unregisterCallback(String packageName, IBumblebeeCallback cb);
+}

@@ -1,0 +1,5 @@
+package com.realsil.sdk.bbpro;
+
+interface IBumblebeeGuardService {
+    void onFinishBind(int notificationId);
+}

@@ -1,0 +1,4 @@
+package ba;
+
+public abstract class c_2<T> {
+}

@@ -1,0 +1,7 @@
+package ba;
+
+public interface g_2<T> {
+    void c(T t);
+
+    void onComplete();
+}

@@ -1,0 +1,5 @@
+package disposable;
+
+public interface Disposable {
+    void dispose();
+}

@@ -1,0 +1,14 @@
+package plugins;
+
+import com.realsil.sdk.core.logger.ZLogger;
+
+public final class Providers {
+
+    public static Runnable onSchedule(Runnable run) {
+        return run;
+    }
+
+    public static void onError(Throwable error) {
+        ZLogger.e("scheduler error: " + error);
+    }
+}

@@ -1,0 +1,68 @@
+package com.realsil.sdk.support;
+
+import android.os.Looper;
+import android.os.Process;
+
+import com.realsil.sdk.core.utility.DialogUtils;
+import com.realsil.sdk.support.base.BaseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RealtekApplicationTest.CountingApplication.class)
+public class RealtekApplicationTest {
+
+    public static class CountingApplication extends RealtekApplication {
+        public int background;
+
+        @Override
+        public void onAppBackground() {
+            background++;
+        }
+    }
+
+    private CountingApplication app;
+
+    @Before
+    public void setUp() {
+        app = (CountingApplication) RuntimeEnvironment.getApplication();
+        RealtekApplication.setInitialized(false);
+    }
+
+    @Test
+    public void startedActivitiesAreCountedAndTheFirstStartIsReported() {
+        ActivityController<BaseActivity> first = Robolectric.buildActivity(BaseActivity.class).setup();
+        ActivityController<BaseActivity> second = Robolectric.buildActivity(BaseActivity.class).setup();
+        assertEquals(2, app.activityCount);
+        assertEquals(1, app.background);
+        first.pause().stop();
+        second.pause().stop();
+        assertEquals(0, app.activityCount);
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        assertEquals(2, app.background);
+    }
+
+    @Test
+    public void uncaughtExceptionsShowTheirMessageAndTheProcessNameIsFound() {
+        DialogUtils.initialize(app);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("link lost"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("link lost", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(app.getPackageName(), RealtekApplication.getProcessName(app, Process.myPid()));
+        assertNull(RealtekApplication.getProcessName(app, Process.myPid() + 1));
+        assertEquals(app, RealtekApplication.mContext);
+    }
+}

@@ -1,0 +1,44 @@
+package providers;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import scheduler.Provider;
+import trampoline.TrampolineScheduler;
+
+import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class ProvidersTest {
+
+    @Test
+    public void schedulersRunTasksOnOtherThreads() throws Exception {
+        Provider[] providers = {Providers.OFFLINE_MODEL_PROVIDER, Providers.AUDIO_FACTORY_PROVIDER,
+                Providers.getConfigProvider(), Providers.MODEL_HOLDER_PROVIDER};
+        for (Provider provider : providers) {
+            AtomicReference<Thread> ran = new AtomicReference<>();
+            CountDownLatch done = new CountDownLatch(1);
+            provider.scheduleDirect(() -> {
+                ran.set(Thread.currentThread());
+                done.countDown();
+            }, 10, TimeUnit.MILLISECONDS);
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertNotSame(Thread.currentThread(), ran.get());
+        }
+        assertSame(TrampolineScheduler.getInstance(), Providers.MODEL_PROVIDER);
+    }
+
+    @Test
+    public void disposedDelayedTaskNeverRuns() throws Exception {
+        for (Provider provider : new Provider[]{Providers.OFFLINE_MODEL_PROVIDER, Providers.MODEL_HOLDER_PROVIDER}) {
+            CountDownLatch ran = new CountDownLatch(1);
+            provider.scheduleDirect(ran::countDown, 100, TimeUnit.MILLISECONDS).dispose();
+            assertFalse(ran.await(300, TimeUnit.MILLISECONDS));
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package trampoline;
+
+import static org.junit.Assert.assertEquals;
+
+import disposable.Disposable;
+import scheduler.Provider;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class TrampolineSchedulerTest {
+
+    @Test
+    public void runsQueuedTasksOnCallingThreadByDueTimeThenArrival() {
+        Provider.Worker worker = TrampolineScheduler.getInstance().createWorker();
+        Thread caller = Thread.currentThread();
+        List<String> log = new ArrayList<>();
+        worker.schedule2(() -> {
+            log.add("outer start");
+            worker.schedule(() -> log.add("late"), 30, TimeUnit.MILLISECONDS);
+            worker.schedule(() -> log.add("soon"), 10, TimeUnit.MILLISECONDS);
+            worker.schedule2(() -> log.add("first"));
+            worker.schedule2(() -> log.add("second"));
+            Disposable skipped = worker.schedule2(() -> log.add("disposed"));
+            skipped.dispose();
+            worker.schedule2(() -> log.add(Thread.currentThread() == caller ? "caller thread" : "other thread"));
+            log.add("outer end");
+        });
+        assertEquals(Arrays.asList("outer start", "outer end", "first", "second", "caller thread", "soon", "late"), log);
+    }
+
+    @Test
+    public void disposedWorkerDropsPendingTasks() {
+        Provider.Worker worker = TrampolineScheduler.getInstance().createWorker();
+        List<String> log = new ArrayList<>();
+        worker.schedule2(() -> {
+            worker.schedule2(() -> log.add("pending"));
+            ((Disposable) worker).dispose();
+        });
+        worker.schedule2(() -> log.add("after dispose"));
+        assertEquals(Arrays.asList(), log);
+    }
+}
