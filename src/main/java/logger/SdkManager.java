@@ -10,15 +10,9 @@ import com.realsil.sdk.core.logger.ZLogger;
 public class SdkManager {
     public static SdkManager instance;
 
-    public final Context context;
-
-    public SdkManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static SdkManager install(Context ctx) {
         if (instance == null) {
-            instance = new SdkManager(ctx);
+            instance = new SdkManager();
         }
         return instance;
     }

@@ -31,8 +31,8 @@ public abstract class BaseService extends Service {
     public abstract int getNotificationId();
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         mContext = this;
     }
 

@@ -44,6 +44,7 @@ public abstract class HeadsetLink {
     public Headset headset = new Headset();
     public BeeProParams params = new BeeProParams();
     public ServiceController<BumblebeeService> controller;
+    public ServiceController<BumblebeeGuardService> guardController;
     public BumblebeeService service;
     public BeeProManager manager;
     public final List<String> reports = new CopyOnWriteArrayList<>();
@@ -99,11 +100,19 @@ public abstract class HeadsetLink {
         device = adapter.getRemoteDevice("00:11:22:33:44:55");
         SettingsPref.initialize(app);
         BumblebeeService.configure(params);
+        // the two services bind each other; the manager binds the service with the interface action
+        guardController = Robolectric.buildService(BumblebeeGuardService.class);
+        ComponentName guardName = new ComponentName(app, BumblebeeGuardService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, BumblebeeGuardService.class), guardName, guardController.get().onBind(null));
         controller = Robolectric.buildService(BumblebeeService.class).create();
         service = controller.get();
+        ComponentName serviceName = new ComponentName(app, BumblebeeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, BumblebeeService.class).setAction(IBumblebee.class.getName()),
-                new ComponentName(app, BumblebeeService.class), service.onBind(null));
+                new Intent(app, BumblebeeService.class).setAction(IBumblebee.class.getName()), serviceName, service.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(BaseService.getExplicitIntent(app,
+                new Intent(BumblebeeService.BUMBLEBEE_SERVICE_NAME)), serviceName, service.onBind(null));
+        guardController.create();
         manager = BeeProManager.getInstance(app);
         manager.addManagerCallback(recorder);
         manager.initialize(params);
@@ -114,6 +123,7 @@ public abstract class HeadsetLink {
     public void tearDownLink() throws Exception {
         manager.destroy();
         controller.destroy();
+        guardController.destroy();
         headset.close();
         SppTransportLayer.mInstance = null;
         TtsManager.mInstance = null;

@@ -2,7 +2,6 @@ package com.realsil.sdk.support.base;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
@@ -70,23 +69,26 @@ public class BaseActivityTest {
         shadow = shadowOf(activity);
     }
 
-    private static AlertDialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    private static AlertDialog click(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        return (AlertDialog) dialog;
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     @Test
     public void missingPermissionsAreRequestedADenialLeadsToSettingsAndBackToTheCheck() {
         activity.checkAndRequestPermissions();
         assertEquals(34, shadow.getLastRequestedPermission().requestCode);
+        assertEquals(34, shadow.getNextStartedActivityForResult().requestCode);
         assertArrayEquals(activity.getRequiredPermissions().toArray(), shadow.getLastRequestedPermission().requestedPermissions);
         assertEquals(0, activity.granted);
 
         // One refusal among the results denies; the dialog's OK opens this app's settings (32).
         activity.onRequestPermissionsResult(34, new String[]{"a", "b"},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult settings = shadow.getNextStartedActivityForResult();
         assertEquals(32, settings.requestCode);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
@@ -100,9 +102,7 @@ public class BaseActivityTest {
 
         // An empty result counts as denied; Cancel only closes the dialog.
         activity.onRequestPermissionsResult(34, new String[0], new int[0]);
-        AlertDialog denied = latestDialog();
-        denied.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(denied.isShowing());
+        assertFalse(click(DialogInterface.BUTTON_NEGATIVE).isShowing());
         assertNull(shadow.getNextStartedActivityForResult());
         activity.onRequestPermissionsResult(34, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -153,7 +153,7 @@ public class BaseActivityTest {
 
         activity.confirmExit = true;
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
 
         activity.showToast("Connected");

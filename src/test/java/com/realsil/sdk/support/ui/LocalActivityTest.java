@@ -32,7 +32,7 @@ public class LocalActivityTest {
 
     private static String page(android.app.Activity activity) {
         WebView web = activity.findViewById(Id.webview);
-        return shadowOf(web).getLastLoadedData().data;
+        return shadowOf(web).getLastLoadData().data;
     }
 
     @Test
