@@ -29,14 +29,11 @@ public class ConfigManager {
         return instance;
     }
 
+    /**
+     * Every call takes the given context's preferences; the values are read at each get.
+     */
     public static void initialize(Context context) {
-        if (instance == null) {
-            synchronized (ConfigManager.class) {
-                if (instance == null) {
-                    instance = new ConfigManager(context);
-                }
-            }
-        }
+        instance = new ConfigManager(context);
     }
 
     public boolean isDebugEnabled() {

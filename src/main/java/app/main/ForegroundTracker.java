@@ -49,13 +49,13 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     if (RealtekApplication.getActivityCount(application) > 0)
     {
       if (!RealtekApplication.isInitialized())
-        application.onAppBackground();
-      // Set after the call, so onAppBackground runs only while the flag was still false.
+        application.onAppForeground();
+      // Set after the call, so onAppForeground runs only while the flag was still false.
       RealtekApplication.setInitialized(true);
       return;
     }
-    if (!RealtekApplication.isInitialized())
-      application.onAppForeground();
+    if (RealtekApplication.isInitialized())
+      application.onAppBackground();
     RealtekApplication.setInitialized(false);
   }
 
@@ -67,12 +67,12 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     if (RealtekApplication.getActivityCount(application) > 0)
     {
       if (!RealtekApplication.isInitialized())
-        application.onAppBackground();
+        application.onAppForeground();
       RealtekApplication.setInitialized(true);
       return;
     }
-    if (!RealtekApplication.isInitialized())
-      application.onAppForeground();
+    if (RealtekApplication.isInitialized())
+      application.onAppBackground();
     RealtekApplication.setInitialized(false);
   }
 }

@@ -377,6 +377,8 @@ public class BaseBeeProManager {
                     callback.onDspAudioSettingIndexReport(index, maxNum);
                 }
             }
+
+            loadData();
         }
 
         @Override

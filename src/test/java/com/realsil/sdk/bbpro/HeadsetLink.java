@@ -93,6 +93,7 @@ public abstract class HeadsetLink {
 
     @Before
     public void setUpLink() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -125,6 +126,9 @@ public abstract class HeadsetLink {
         controller.destroy();
         guardController.destroy();
         headset.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        BeeProManager.mInstance = null;
+        BaseBeeProManager.mService = null;
         SppTransportLayer.mInstance = null;
         TtsManager.mInstance = null;
         SettingsPref.instance = null;
@@ -149,10 +153,10 @@ public abstract class HeadsetLink {
         await(() -> reports.contains("mode 500 300 3"));
     }
 
-    public static void await(BooleanSupplier condition) throws InterruptedException {
+    public void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out: " + reports + " " + headset.received, System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
     }

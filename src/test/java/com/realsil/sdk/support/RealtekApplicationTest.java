@@ -25,7 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class RealtekApplicationTest {
 
     public static class CountingApplication extends RealtekApplication {
+        public int foreground;
         public int background;
+
+        @Override
+        public void onAppForeground() {
+            foreground++;
+        }
 
         @Override
         public void onAppBackground() {
@@ -42,16 +48,18 @@ public class RealtekApplicationTest {
     }
 
     @Test
-    public void startedActivitiesAreCountedAndTheFirstStartIsReported() {
+    public void startedActivitiesAreCountedAndForegroundAndBackgroundReported() {
         ActivityController<BaseActivity> first = Robolectric.buildActivity(BaseActivity.class).setup();
         ActivityController<BaseActivity> second = Robolectric.buildActivity(BaseActivity.class).setup();
         assertEquals(2, app.activityCount);
-        assertEquals(1, app.background);
+        assertEquals(1, app.foreground);
         first.pause().stop();
+        assertEquals(0, app.background);
         second.pause().stop();
         assertEquals(0, app.activityCount);
+        assertEquals(1, app.background);
         Robolectric.buildActivity(BaseActivity.class).setup();
-        assertEquals(2, app.background);
+        assertEquals(2, app.foreground);
     }
 
     @Test

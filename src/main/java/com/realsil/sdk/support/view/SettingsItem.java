@@ -86,13 +86,13 @@ public class SettingsItem extends RelativeLayout {
 					Gravity.END | Gravity.CENTER_VERTICAL));
 			
 			int maxLines = typedArray.getInt(Styleable.SettingsItem_subTextMaxLines, 1);
-			subTextView.setMaxLines(maxLines);
 			// A maxLines of 1 or less gives single-line mode.
 			if(maxLines > 1){
 				subTextView.setSingleLine(false);
 			}else{
 				subTextView.setSingleLine(true);
 			}
+			subTextView.setMaxLines(maxLines);
 			subTextView.setEllipsize(TextUtils.TruncateAt.END);
 			if (typedArray.getBoolean(Styleable.SettingsItem_subTextVisible, false)) {
 				subTextView.setVisibility(View.VISIBLE);

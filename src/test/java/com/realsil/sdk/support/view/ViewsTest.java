@@ -59,6 +59,7 @@ public class ViewsTest {
                 .addAttribute(R.attr.textColor, "#ff0000ff")
                 .addAttribute(R.attr.subText, "On")
                 .addAttribute(R.attr.subTextVisible, "true")
+                .addAttribute(R.attr.subTextMaxLines, "2")
                 .addAttribute(R.attr.isArrowVisible, "false")
                 .addAttribute(R.attr.position, "3")
                 .build());
@@ -66,6 +67,7 @@ public class ViewsTest {
         assertEquals(Color.BLUE, item.titleView.getCurrentTextColor());
         assertEquals("On", item.getSubText());
         assertEquals(View.VISIBLE, item.subTextView.getVisibility());
+        assertEquals(2, item.subTextView.getMaxLines());
         assertEquals(View.GONE, item.secondTitleView.getVisibility());
         assertEquals(View.INVISIBLE, item.findViewById(Id.iv_arrow_right).getVisibility());
         assertEquals(View.VISIBLE, item.findViewById(Id.separate_top).getVisibility());
