@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -58,7 +59,7 @@ public class Headset {
     public byte[] dspParams = {0, 3, 0x34, 0x12, 0, 0, 0x78, 0x56, 0, 0, 2, 0, 0, 0, 4, 0, 0, 0};
     public final Set<Integer> unsupported = new HashSet<>();
     /** opcodes of every command received, in order */
-    public final List<Integer> received = new ArrayList<>();
+    public final List<Integer> received = new CopyOnWriteArrayList<>();
 
     private final List<int[]> waits = new ArrayList<>();
     private final List<byte[]> receivedParams = new ArrayList<>();
@@ -127,7 +128,9 @@ public class Headset {
     public void close() {
         closed = true;
         try {
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         } catch (IOException ignored) {
         }
     }

@@ -310,9 +310,9 @@ public class BeeProManager extends BaseBeeProManager {
         AudioEq audioEq = null;
         if (!TextUtils.isEmpty(audioEqData)) {
             try {
-                byte[] data = DataConverter.hex2Bytes(audioEqData);
-                Parcel source = ParcelableUtil.unmarshall(data);
-                audioEq = AudioEq.CREATOR.createFromParcel(source);
+                // The default is the device's own EQ report, stored as raw bytes.
+                audioEq = parseAudioEq((byte) SettingsPref.getInstance().getDefaultDspSampleRate(),
+                        DataConverter.hex2Bytes(audioEqData));
             } catch (Exception e) {
                 // A stored default that cannot be parsed yields an empty AudioEq rather than null,
                 // unlike getCurrentAudioEq. An empty stored string still yields null.

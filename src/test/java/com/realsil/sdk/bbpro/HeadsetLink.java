@@ -1,6 +1,5 @@
 package com.realsil.sdk.bbpro;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -93,7 +92,6 @@ public abstract class HeadsetLink {
 
     @Before
     public void setUpLink() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -153,10 +151,17 @@ public abstract class HeadsetLink {
         await(() -> reports.contains("mode 500 300 3"));
     }
 
+    public String lastStartedService() {
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        return started.get(started.size() - 1).getComponent().getClassName();
+    }
+
     public void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out: " + reports + " " + headset.received, System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out: " + reports + " " + headset.received);
+            }
             Thread.sleep(10);
         }
     }
