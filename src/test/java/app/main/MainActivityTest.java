@@ -20,6 +20,7 @@ import com.realsil.sdk.bbpro.BumblebeeGuardService;
 import com.realsil.sdk.bbpro.BumblebeeService;
 import com.realsil.sdk.bbpro.IBumblebee;
 import com.realsil.sdk.bbpro.core.transportlayer.SppTransportLayer;
+import com.realsil.sdk.bbpro.tts.TtsManagerTest;
 import com.realsil.sdk.support.scanner.ScannerActivity;
 
 import org.junit.After;
@@ -58,6 +59,7 @@ public class MainActivityTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SppTransportLayer.SPP_UUID);
         headset.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+        TtsManagerTest.addAacEncoder();
         shadowOf(app).grantPermissions(new MainActivity().getRequiredPermissions().toArray(new String[0]));
         // the host binds the two services to each other and the manager to the service
         service = Robolectric.buildService(BumblebeeService.class);

@@ -1,6 +1,6 @@
+// Stand-in for the speech engine's error report.
 package com.baidu.tts.client;
 
-// Stand-in for the speech engine's error report.
 public class SpeechError {
     public int code;
     public String description;

@@ -1,3 +1,4 @@
+// Stand-in for the speech engine: turns text into 16 kHz mono 16-bit PCM, one tone per character.
 package com.baidu.tts.client;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for the speech engine: turns text into 16 kHz mono 16-bit PCM, one tone per character.
 public class SpeechSynthesizer {
     public static final String PARAM_SPEAKER = "speaker";
     public static final String PARAM_VOLUME = "volume";

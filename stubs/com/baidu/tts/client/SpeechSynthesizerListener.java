@@ -1,6 +1,6 @@
+// Stand-in for the speech engine's listener interface.
 package com.baidu.tts.client;
 
-// Stand-in for the speech engine's listener interface.
 public interface SpeechSynthesizerListener {
     void onSynthesizeStart(String utteranceId);
 

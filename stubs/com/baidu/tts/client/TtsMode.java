@@ -1,6 +1,6 @@
+// Stand-in for the speech engine's synthesis mode.
 package com.baidu.tts.client;
 
-// Stand-in for the speech engine's synthesis mode.
 public enum TtsMode {
     MIX
 }

@@ -36,7 +36,11 @@ public class TtsManagerTest extends HeadsetLink {
 
     @Before
     public void registerAacEncoder() {
-        // the host's AAC encoder: keeps every eighth byte of the PCM
+        addAacEncoder();
+    }
+
+    /** The host's AAC encoder (the program's run adds it too): keeps every eighth byte of the PCM. */
+    public static void addAacEncoder() {
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048,
                 (in, out) -> {
                     for (; in.remaining() >= 8; in.position(in.position() + 7)) {
