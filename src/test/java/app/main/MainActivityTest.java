@@ -9,16 +9,12 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.realsil.sdk.bbpro.BaseService;
-import com.realsil.sdk.bbpro.BuildConfig;
 import com.realsil.sdk.bbpro.BumblebeeGuardService;
 import com.realsil.sdk.bbpro.BumblebeeService;
-import com.realsil.sdk.bbpro.IBumblebee;
+import com.realsil.sdk.bbpro.HeadsetLink;
 import com.realsil.sdk.bbpro.core.transportlayer.SppTransportLayer;
 import com.realsil.sdk.bbpro.tts.TtsManagerTest;
 import com.realsil.sdk.support.scanner.ScannerActivity;
@@ -61,18 +57,8 @@ public class MainActivityTest {
         headset.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
         TtsManagerTest.addAacEncoder();
         shadowOf(app).grantPermissions(new MainActivity().getRequiredPermissions().toArray(new String[0]));
-        // the host binds the two services to each other and the manager to the service
         service = Robolectric.buildService(BumblebeeService.class);
-        guard = Robolectric.buildService(BumblebeeGuardService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BumblebeeGuardService.class),
-                new ComponentName(app, BumblebeeGuardService.class), guard.get().onBind(null));
-        service.create();
-        ComponentName serviceName = new ComponentName(app, BumblebeeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, BumblebeeService.class).setAction(IBumblebee.class.getName()), serviceName, service.get().onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(BaseService.getExplicitIntent(app,
-                new Intent(BuildConfig.APPLICATION_ID + ".BumblebeeService")), serviceName, service.get().onBind(null));
-        guard.create();
+        guard = HeadsetLink.hostServices(app, service);
 
         main = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
@@ -97,12 +83,12 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         main.get().beeProManager.destroy();
         main.destroy();
         guard.destroy();
         service.destroy();
         headset.close();
-        SppTransportLayer.mInstance = null;
+        HeadsetLink.resetSdk();
     }
 }

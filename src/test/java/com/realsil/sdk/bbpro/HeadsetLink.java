@@ -99,19 +99,9 @@ public abstract class HeadsetLink {
         device = adapter.getRemoteDevice("00:11:22:33:44:55");
         SettingsPref.initialize(app);
         BumblebeeService.configure(params);
-        // the two services bind each other; the manager binds the service with the interface action
-        guardController = Robolectric.buildService(BumblebeeGuardService.class);
-        ComponentName guardName = new ComponentName(app, BumblebeeGuardService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, BumblebeeGuardService.class), guardName, guardController.get().onBind(null));
-        controller = Robolectric.buildService(BumblebeeService.class).create();
+        controller = Robolectric.buildService(BumblebeeService.class);
+        guardController = hostServices(app, controller);
         service = controller.get();
-        ComponentName serviceName = new ComponentName(app, BumblebeeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, BumblebeeService.class).setAction(IBumblebee.class.getName()), serviceName, service.onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(BaseService.getExplicitIntent(app,
-                new Intent(BumblebeeService.BUMBLEBEE_SERVICE_NAME)), serviceName, service.onBind(null));
-        guardController.create();
         manager = BeeProManager.getInstance(app);
         manager.addManagerCallback(recorder);
         manager.initialize(params);
@@ -125,6 +115,28 @@ public abstract class HeadsetLink {
         guardController.destroy();
         headset.close();
         shadowOf(Looper.getMainLooper()).idle();
+        resetSdk();
+    }
+
+    /** The host's part: the two services bind each other; the manager binds the service with the interface action. */
+    public static ServiceController<BumblebeeGuardService> hostServices(Application app, ServiceController<BumblebeeService> controller) {
+        ServiceController<BumblebeeGuardService> guardController = Robolectric.buildService(BumblebeeGuardService.class);
+        ComponentName guardName = new ComponentName(app, BumblebeeGuardService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, BumblebeeGuardService.class), guardName, guardController.get().onBind(null));
+        controller.create();
+        BumblebeeService service = controller.get();
+        ComponentName serviceName = new ComponentName(app, BumblebeeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, BumblebeeService.class).setAction(IBumblebee.class.getName()), serviceName, service.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(BaseService.getExplicitIntent(app,
+                new Intent(BumblebeeService.BUMBLEBEE_SERVICE_NAME)), serviceName, service.onBind(null));
+        guardController.create();
+        return guardController;
+    }
+
+    /** Drops the SDK's singletons, so the next test starts afresh. */
+    public static void resetSdk() throws Exception {
         BeeProManager.mInstance = null;
         BaseBeeProManager.mService = null;
         SppTransportLayer.mInstance = null;
