@@ -171,8 +171,8 @@ public class Headset {
                 for (int i = 0; i < params.length; i++) {
                     params[i] = (byte) next();
                 }
-                handle(opcode, params);
                 synchronized (received) {
+                    handle(opcode, params);
                     received.add(opcode);
                     receivedParams.add(params);
                     received.notifyAll();
@@ -188,6 +188,9 @@ public class Headset {
             while (!closed) {
                 byte[] frame = outbox.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
                 if (frame != null) {
+                    // an answer leaves only after handle has changed the state and recorded the command
+                    synchronized (received) {
+                    }
                     out.write(frame);
                     out.flush();
                 }

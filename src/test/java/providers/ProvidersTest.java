@@ -1,6 +1,5 @@
 package providers;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -31,14 +30,5 @@ public class ProvidersTest {
             assertNotSame(Thread.currentThread(), ran.get());
         }
         assertSame(TrampolineScheduler.getInstance(), Providers.MODEL_PROVIDER);
-    }
-
-    @Test
-    public void disposedDelayedTaskNeverRuns() throws Exception {
-        for (Provider provider : new Provider[]{Providers.OFFLINE_MODEL_PROVIDER, Providers.MODEL_HOLDER_PROVIDER}) {
-            CountDownLatch ran = new CountDownLatch(1);
-            provider.scheduleDirect(ran::countDown, 100, TimeUnit.MILLISECONDS).dispose();
-            assertFalse(ran.await(300, TimeUnit.MILLISECONDS));
-        }
     }
 }

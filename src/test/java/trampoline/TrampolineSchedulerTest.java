@@ -21,13 +21,13 @@ public class TrampolineSchedulerTest {
         List<String> log = new ArrayList<>();
         worker.schedule2(() -> {
             log.add("outer start");
-            worker.schedule(() -> log.add("late"), 30, TimeUnit.MILLISECONDS);
-            worker.schedule(() -> log.add("soon"), 10, TimeUnit.MILLISECONDS);
             worker.schedule2(() -> log.add("first"));
             worker.schedule2(() -> log.add("second"));
             Disposable skipped = worker.schedule2(() -> log.add("disposed"));
             skipped.dispose();
             worker.schedule2(() -> log.add(Thread.currentThread() == caller ? "caller thread" : "other thread"));
+            worker.schedule(() -> log.add("late"), 300, TimeUnit.MILLISECONDS);
+            worker.schedule(() -> log.add("soon"), 10, TimeUnit.MILLISECONDS);
             log.add("outer end");
         });
         assertEquals(Arrays.asList("outer start", "outer end", "first", "second", "caller thread", "soon", "late"), log);

@@ -16,18 +16,18 @@ public class SpeechSynthesizer {
     public static final String PARAM_TTS_TEXT_MODEL_FILE = "text_model_file";
     public static final String PARAM_TTS_SPEECH_MODEL_FILE = "speech_model_file";
 
-    public static final int SAMPLE_RATE = 16000;
-    public static final int TONE_MS = 40;
+    private static final int SAMPLE_RATE = 16000;
+    private static final int TONE_MS = 40;
 
-    public Context context;
-    public SpeechSynthesizerListener listener;
-    public String appId;
-    public String apiKey;
-    public String secretKey;
-    public Map<String, String> params = new HashMap<>();
-    public TtsMode mode;
-    public boolean initialized;
-    public int utteranceCount;
+    private Context context;
+    private SpeechSynthesizerListener listener;
+    private String appId;
+    private String apiKey;
+    private String secretKey;
+    private Map<String, String> params = new HashMap<>();
+    private TtsMode mode;
+    private boolean initialized;
+    private int utteranceCount;
 
     public void setContext(Context context) {
         this.context = context;
@@ -79,7 +79,7 @@ public class SpeechSynthesizer {
     }
 
     // A space is silence; any other character is a sine tone whose pitch follows its code.
-    public static byte[] tone(char c, int amplitude) {
+    private static byte[] tone(char c, int amplitude) {
         int samples = SAMPLE_RATE * TONE_MS / 1000;
         byte[] pcm = new byte[samples * 2];
         double frequency = 200 + (c % 64) * 25;

@@ -278,7 +278,7 @@ public class BaseBeeProManager {
                 case 12:
                     if (!success) {
                         ZLogger.d("CMD_INFO_REQ not supported");
-                        loadFlag ^= 0x2000;
+                        loadFlag &= ~0x2000;
                         loadData();
                     }
                     break;

@@ -18,6 +18,7 @@ import com.realsil.sdk.core.utility.ParcelableUtil;
 
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Objects;
 
 public class BeeProManager extends BaseBeeProManager {
 
@@ -311,8 +312,8 @@ public class BeeProManager extends BaseBeeProManager {
         if (!TextUtils.isEmpty(audioEqData)) {
             try {
                 // The default is the device's own EQ report, stored as raw bytes.
-                audioEq = parseAudioEq((byte) SettingsPref.getInstance().getDefaultDspSampleRate(),
-                        DataConverter.hex2Bytes(audioEqData));
+                audioEq = Objects.requireNonNull(parseAudioEq((byte) SettingsPref.getInstance().getDefaultDspSampleRate(),
+                        DataConverter.hex2Bytes(audioEqData)));
             } catch (Exception e) {
                 // A stored default that cannot be parsed yields an empty AudioEq rather than null,
                 // unlike getCurrentAudioEq. An empty stored string still yields null.

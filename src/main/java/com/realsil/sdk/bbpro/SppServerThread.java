@@ -15,14 +15,12 @@ import java.io.IOException;
  */
 public class SppServerThread extends Thread {
 
-    public Context mContext;
     public SppServerThreadCallback mCallback;
     public BluetoothServerSocket serverSocket;
     public volatile boolean stopped = false;
 
     public SppServerThread(Context context, SppServerThreadCallback callback) throws IOException {
         super("SppServerThread");
-        mContext = context;
         mCallback = callback;
         serverSocket = BluetoothAdapter.getDefaultAdapter()
                 .listenUsingRfcommWithServiceRecord("SPP", SppTransportLayer.SPP_UUID);

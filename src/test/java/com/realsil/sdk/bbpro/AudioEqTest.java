@@ -36,6 +36,8 @@ public class AudioEqTest extends HeadsetLink {
         byte[] eq = manager.getDspConfig().calculateEq(10, GAINS, flat.getFreq(), flat.getQ());
         SettingsPref.getInstance().setDefaultDspEqData(DataConverter.bytes2Hex(Arrays.copyOfRange(eq, 12, 216)));
         assertArrayEquals(GAINS, manager.getDefaultAudioEq().getGains(), 0.01);
+        SettingsPref.getInstance().setDefaultDspEqData("0102"); // too short to parse: a flat EQ
+        assertEquals(10, manager.getDefaultAudioEq().getStateNum());
         SettingsPref.getInstance().setDefaultDspEqData(DataConverter.bytes2Hex(deviceEq));
         assertEquals(0, manager.setAudioEq(GAINS).code);
         assertEquals(3, headset.awaitCommand(516, 5000)[0]);

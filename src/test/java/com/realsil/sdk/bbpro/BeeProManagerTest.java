@@ -46,21 +46,22 @@ public class BeeProManagerTest extends HeadsetLink {
         assertEquals(0, manager.loadFlag);
     }
 
-    // only the enabled modules load; a failing CMD_INFO_REQ (12) skips the TTS step
+    // only the enabled modules load; a failing CMD_INFO_REQ (12) adds no TTS step when TTS is off
     @Test
     public void loadFlagsFollowModulesAndCmdInfoFailure() throws Exception {
         params.otaModuleEnabled = false;
+        params.ttsModuleEnabled = false;
         headset.unsupported.add(12);
         connectAndLoad();
-        assertEquals(Arrays.asList(12, 23, 23, 24, 24, 517, 519, 21, 24, 24, 2819, 2823), headset.received);
+        assertEquals(Arrays.asList(12, 23, 23, 24, 24, 517, 519, 24, 24, 2819, 2823), headset.received);
     }
 
-    // status 1/2 acks of 519, 2819 and 1536 clear their feature bits and the chain goes on
+    // status 1/2 acks: 12 skips the TTS step, 519, 2819 and 1536 clear their feature bits; the chain goes on
     @Test
     public void refusedFeatureRequestsClearBitsAndContinue() throws Exception {
-        headset.unsupported.addAll(Arrays.asList(519, 1536, 2819));
+        headset.unsupported.addAll(Arrays.asList(12, 519, 1536, 2819));
         connectAndLoad();
-        assertEquals(Arrays.asList(12, 11, 23, 23, 24, 24, 517, 519, 261, 21, 24, 24, 1536, 2819, 2823), headset.received);
+        assertEquals(Arrays.asList(12, 23, 23, 24, 24, 517, 519, 261, 21, 24, 24, 1536, 2819, 2823), headset.received);
         assertFalse(manager.isEqIndexSupported() || manager.isOtaSupported() || manager.isVibratorSupported());
     }
 

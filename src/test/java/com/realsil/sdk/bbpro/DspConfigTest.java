@@ -8,6 +8,7 @@ import com.realsil.sdk.bbpro.utilities.SettingsPref;
 import com.realsil.sdk.core.utility.DataConverter;
 import com.realsil.sdk.core.utility.ParcelableUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ public class DspConfigTest {
     private static final double[] FREQ = {31.25, 62.5, 125, 250, 500, 1000, 2000, 4000, 8000, 16000};
     private static final double[] Q = {1.41, 1.41, 0.7, 2, 4, 1.41, 1.41, 1.41, 1, 1.41};
     private static final double[] GAINS = {12, -12, 6, -6, 0, 3, -3, 9, -9, 1.5};
+
+    @After
+    public void tearDown() throws Exception {
+        HeadsetLink.resetSdk(); // the manager made here starts the shared profile manager and settings
+    }
 
     private BeeProManager manager() {
         SettingsPref.initialize(RuntimeEnvironment.getApplication());

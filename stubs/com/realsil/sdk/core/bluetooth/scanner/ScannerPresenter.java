@@ -32,7 +32,7 @@ import java.util.UUID;
  */
 public class ScannerPresenter {
 
-    public static final long SCAN_PERIOD = 10000;
+    private static final long SCAN_PERIOD = 10000;
 
     private final Context mContext;
     private ScannerParams mScannerParams;

@@ -17,9 +17,4 @@ public class BeeError {
         this.code = code;
         this.message = message;
     }
-
-    @Override
-    public String toString() {
-        return "BeeError{code=" + code + ", message=" + message + "}";
-    }
 }

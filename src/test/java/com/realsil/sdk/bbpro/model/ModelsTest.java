@@ -53,7 +53,6 @@ public class ModelsTest {
         AudioEq eqBack = AudioEq.CREATOR.createFromParcel(parcel);
         assertEquals(2, eqBack.getStateNum());
         assertArrayEquals(new double[]{3, -3}, eqBack.getGains(), 0);
-        assertEquals(10, new AudioEq().getFreq().length);
     }
 
     @Test

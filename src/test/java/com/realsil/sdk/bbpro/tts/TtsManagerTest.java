@@ -150,6 +150,17 @@ public class TtsManagerTest extends HeadsetLink {
         assertEquals(text, TtsUtils.numberToEnglish("100-86") + " is calling you");
         // one 40 ms tone per character, then the codec's silence
         assertEquals(text.length() * 1280 + 3277, new File(CACHE, "10086_en.pcm").length());
+
+        // a second conversion on the same engine: the header counts only this file's frames
+        new File(CACHE, "10010_en.aac").delete();
+        engine.synthesize("10010", (byte) BaseTtsEngine.LANGUAGE_EN);
+        assertEquals(0, results.poll(5, TimeUnit.SECONDS).code);
+        byte[] aac = read("10010_en.aac");
+        int frames = 0;
+        for (int i = 10; i < aac.length - 2; i += 2 + ((aac[i] & 0xFF) << 8 | aac[i + 1] & 0xFF)) {
+            frames++;
+        }
+        assertEquals(frames, (aac[4] & 0xFF) << 8 | aac[5] & 0xFF);
     }
 
     @Test

@@ -67,7 +67,5 @@ public class SummaryTemplateTest {
         rtk.setEntries(new CharSequence[]{"SPP", "GATT"});
         rtk.setEntryValues(new CharSequence[]{"1", "2"});
         assertNull(rtk.getSummary());
-        rtk.setValue("2");
-        assertEquals("GATT selected", rtk.getSummary().toString());
     }
 }

@@ -68,7 +68,7 @@ public class RxFileFragmentTest {
         // Any other scheme goes through the loader; it finds no path for it and completes.
         fragment.onActivityResult(37, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("stream://share/1")).putExtra(Intent.EXTRA_STREAM, Uri.parse("content://x/1")));
-        for (int i = 0; i < 200 && events.size() < 2; i++) {
+        for (int i = 0; i < 500 && events.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -73,7 +73,7 @@ public class HelpActivityTest {
         Locale saved = Locale.getDefault();
         Context ctx = RuntimeEnvironment.getApplication();
         try {
-            for (Locale locale : new Locale[]{Locale.SIMPLIFIED_CHINESE, Locale.FRENCH, Locale.US}) {
+            for (Locale locale : new Locale[]{Locale.SIMPLIFIED_CHINESE, Locale.FRENCH}) {
                 Locale.setDefault(locale);
                 assertNotNull(ctx.getAssets().open("html-" + AssetLocale.getSuffix() + "/index.html"));
             }

@@ -41,7 +41,7 @@ public class LocalActivityTest {
         assertEquals(activity.getString(StringRes.rtk_title_device_info), activity.getSupportActionBar().getTitle().toString());
         String html = page(activity);
         assertTrue(html, html.contains("Hardware") && html.contains("Bluetooth Low Energy") && html.contains("Screen"));
-        assertTrue(html, html.contains("Model") && html.contains("Dimensions(dp)"));
+        assertTrue(html, html.contains("<td>Model</td>") && html.contains("Dimensions(dp)"));
     }
 
     @Test

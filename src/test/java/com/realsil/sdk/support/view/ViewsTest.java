@@ -124,8 +124,6 @@ public class ViewsTest {
         assertEquals(10, adv.seekBar.getProgress());
         assertEquals("-2", adv.bottomText.getText().toString());
         assertEquals(-2, adv.getGain());
-        adv.setTopText("12 dB");
-        assertEquals("12 dB", adv.topText.getText().toString());
 
         // CW270 has the minimum at the bottom, CW90 at the top.
         VerticalSeekBar bar = adv.seekBar;

@@ -45,6 +45,7 @@ public class AudioCodec {
      * the header are only logged.
      */
     public final boolean prepare(String fileName) {
+        frameCount = 0;
         String pcmName = fileName + ".pcm";
         String aacName = fileName + ".aac";
         ZLogger.d(true, "prepare: " + pcmName + " to " + aacName);
