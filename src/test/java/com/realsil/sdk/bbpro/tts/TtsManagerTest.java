@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -150,17 +151,32 @@ public class TtsManagerTest extends HeadsetLink {
         assertEquals(text, TtsUtils.numberToEnglish("100-86") + " is calling you");
         // one 40 ms tone per character, then the codec's silence
         assertEquals(text.length() * 1280 + 3277, new File(CACHE, "10086_en.pcm").length());
+        assertFramesOfOwnPcm("10086_en");
 
-        // a second conversion on the same engine: the header counts only this file's frames
+        // a second caller on the same engine: its frames too are the encoder's output of its own PCM
         new File(CACHE, "10010_en.aac").delete();
         engine.synthesize("10010", (byte) BaseTtsEngine.LANGUAGE_EN);
         assertEquals(0, results.poll(5, TimeUnit.SECONDS).code);
-        byte[] aac = read("10010_en.aac");
-        int frames = 0;
-        for (int i = 10; i < aac.length - 2; i += 2 + ((aac[i] & 0xFF) << 8 | aac[i + 1] & 0xFF)) {
-            frames++;
+        assertFramesOfOwnPcm("10010_en");
+    }
+
+    /** One frame per 2048-byte PCM chunk as the codec reads it, each the encoder's output of that chunk. */
+    static void assertFramesOfOwnPcm(String name) throws Exception {
+        byte[] pcm = read(name + ".pcm");
+        byte[] aac = read(name + ".aac");
+        byte[] chunk = new byte[2048];
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        int count = 0;
+        for (int off = 0; off < pcm.length; off += chunk.length, count++) {
+            System.arraycopy(pcm, off, chunk, 0, Math.min(chunk.length, pcm.length - off));
+            frames.write(1);
+            frames.write(0);
+            for (int i = 0; i < chunk.length; i += 8) {
+                frames.write(chunk[i]);
+            }
         }
-        assertEquals(frames, (aac[4] & 0xFF) << 8 | aac[5] & 0xFF);
+        assertArrayEquals(frames.toByteArray(), Arrays.copyOfRange(aac, 10, aac.length - 2));
+        assertEquals(count, (aac[4] & 0xFF) << 8 | aac[5] & 0xFF);
     }
 
     @Test

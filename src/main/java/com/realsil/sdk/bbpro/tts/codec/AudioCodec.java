@@ -46,6 +46,7 @@ public class AudioCodec {
      */
     public final boolean prepare(String fileName) {
         frameCount = 0;
+        skipCount = 0;
         String pcmName = fileName + ".pcm";
         String aacName = fileName + ".aac";
         ZLogger.d(true, "prepare: " + pcmName + " to " + aacName);
@@ -171,8 +172,8 @@ public class AudioCodec {
                 outputBuffer.get(outData, 2, outBitsSize);
                 outputBuffer.position(info.offset);
                 try {
-                    // The first two encoder outputs are dropped and every later one is written.
-                    // Once skipCount reaches 2 it stays there.
+                    // The first two outputs of each file's encoder are dropped and every later one
+                    // is written. skipCount stays at 2 until prepare resets it for the next file.
                     if (skipCount == 2) {
                         ZLogger.d(true, String.format(Locale.US,"frame %d(%d): (%d) %s", frameCount, outFile.getFilePointer(), outData.length, DataConverter.bytes2Hex(outData)));
                         outFile.write(outData, 0, outData.length);
