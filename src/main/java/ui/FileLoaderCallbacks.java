@@ -1,7 +1,6 @@
 package ui;
 
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
@@ -14,8 +13,9 @@ import com.realsil.sdk.core.logger.ZLogger;
 import com.realsil.sdk.support.file.RxFileFragment;
 
 /**
- * Queries the picked stream URI ("uri" in the loader's arguments). The file path stored with the
- * stream, if any, replaces the fragment's path; a path is handed on, no path completes the subject.
+ * Queries the fragment's fileUri: the picked data URI, or the EXTRA_STREAM URI that replaced it. The
+ * file path stored with the stream, if any, replaces the fragment's path; a path is handed on, no
+ * path completes the subject.
  */
 public class FileLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     public final RxFileFragment fragment;
@@ -26,8 +26,7 @@ public class FileLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri uri = args.getParcelable("uri");
-        return new CursorLoader(fragment.getContext(), uri, null, null, null, null);
+        return new CursorLoader(fragment.getContext(), fragment.fileUri, null, null, null, null);
     }
 
     @Override

@@ -121,8 +121,8 @@ public class RxFileFragment extends Fragment {
             emitFilePath();
         } else {// Stream
             // For any other scheme an EXTRA_STREAM URI in the extras takes the place of the data
-            // URI. The loader then works from the data URI, and restartLoader drops any earlier
-            // loader with id 37.
+            // URI. The loader then queries fileUri, and restartLoader drops any earlier loader
+            // with id 37.
             fileUri = uri;
             filePath = FileUtils.getPath(getContext(), uri);
             Bundle extras = data.getExtras();

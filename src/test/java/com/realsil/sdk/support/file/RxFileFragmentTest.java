@@ -1,9 +1,14 @@
 package com.realsil.sdk.support.file;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.realsil.sdk.support.base.BaseActivity;
 
@@ -65,14 +70,51 @@ public class RxFileFragmentTest {
         fragment.onActivityResult(38, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///b.bin")));
         assertEquals("[/a.bin]", events.toString());
 
-        // Any other scheme goes through the loader; it finds no path for it and completes.
+        // Any other scheme goes through the loader, which queries the EXTRA_STREAM URI: a provider's
+        // row gives its stored path, a stream with no row completes.
+        Robolectric.setupContentProvider(BarsProvider.class, "bars.files");
+        stream("stream://bars/item/9", "content://bars.files/item/9", 2);
+        stream("stream://share/1", "content://x/1", 3);
+        assertEquals("[/a.bin, /sdcard/bars/stream.bin, complete]", events.toString());
+    }
+
+    private void stream(String data, String extraStream, int events) throws Exception {
         fragment.onActivityResult(37, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("stream://share/1")).putExtra(Intent.EXTRA_STREAM, Uri.parse("content://x/1")));
-        for (int i = 0; i < 500 && events.size() < 2; i++) {
+                new Intent().setData(Uri.parse(data)).putExtra(Intent.EXTRA_STREAM, Uri.parse(extraStream)));
+        for (int i = 0; i < 500 && this.events.size() < events; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("[/a.bin, complete]", events.toString());
-        assertEquals(Uri.parse("content://x/1"), fragment.fileUri);
+    }
+
+    /** One row: content://bars.files/item/9 is stored at /sdcard/bars/stream.bin. */
+    public static class BarsProvider extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            if ("/item/9".equals(uri.getPath())) {
+                cursor.addRow(new Object[]{"/sdcard/bars/stream.bin"});
+            }
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
