@@ -474,17 +474,18 @@ public class TtsManager {
                 return;
             }
             // Waits only if the device has not already reported ready. processTtsReqAction sets
-            // PREPARED and notifies mLock.
-            if (getState() == STATE_TTS_OPEN_SESSION) {
-                try {
-                    ZLogger.d("wait to open session");
-                    synchronized (mLock) {
+            // PREPARED and notifies mLock; the state is checked under mLock, so a report that
+            // comes between the check and the wait is not lost.
+            synchronized (mLock) {
+                if (getState() == STATE_TTS_OPEN_SESSION) {
+                    try {
+                        ZLogger.d("wait to open session");
                         // Up to 30 s. A timeout or an abort leaves the state other than PREPARED
                         // and leads to the close branch below.
                         mLock.wait(30000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 }
             }
 
