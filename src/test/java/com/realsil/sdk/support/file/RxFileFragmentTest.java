@@ -78,10 +78,10 @@ public class RxFileFragmentTest {
         assertEquals("[/a.bin, /sdcard/bars/stream.bin, complete]", events.toString());
     }
 
-    private void stream(String data, String extraStream, int events) throws Exception {
+    private void stream(String data, String extraStream, int eventCount) throws Exception {
         fragment.onActivityResult(37, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse(data)).putExtra(Intent.EXTRA_STREAM, Uri.parse(extraStream)));
-        for (int i = 0; i < 500 && this.events.size() < events; i++) {
+        for (int i = 0; i < 500 && events.size() < eventCount; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
