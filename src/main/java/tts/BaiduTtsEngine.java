@@ -59,9 +59,9 @@ public class BaiduTtsEngine extends BaseTtsEngine {
 
     /**
      * The path is saveDir plus mFileName plus ".pcm", and any existing file of that name is deleted
-     * first. On IOException, outputStream is left unchanged.
+     * first. On IOException this returns false and outputStream is left unchanged.
      */
-    public final void createOutputFile() {
+    public final boolean createOutputFile() {
         String fileName = mFileName + ".pcm";
         audioFile = new File(saveDir, fileName);
         try {
@@ -75,8 +75,10 @@ public class BaiduTtsEngine extends BaseTtsEngine {
         } catch (IOException e) {
             e.printStackTrace();
             ZLogger.e("创建文件失败:" + saveDir + fileName);
+            return false;
         }
         ZLogger.v("创建文件成功:" + saveDir + fileName);
+        return true;
     }
 
     /**
@@ -86,8 +88,11 @@ public class BaiduTtsEngine extends BaseTtsEngine {
     public final void close() {
         if (outputStream != null) {
             try {
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 outputStream = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -165,11 +170,12 @@ public class BaiduTtsEngine extends BaseTtsEngine {
         if (!this.initialized) {
             this.initialize(mContext);
         }
-        createOutputFile();
+        boolean created = createOutputFile();
         // lastFile is kept so that the failure path here and the listener's onError can delete the
         // file.
         lastFile = audioFile;
-        int result = synthesizer.synthesize(text);
+        // Without an output file nothing is synthesized and the result is -1.
+        int result = created ? synthesizer.synthesize(text) : -1;
         // A nonzero result closes the stream, deletes the file and reports code 5.
         if (result != 0) {
             String error = "error code :" + result + ", 错误码文档:http://yuyin.baidu.com/docs/tts/122 ";

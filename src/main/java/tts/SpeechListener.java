@@ -32,7 +32,9 @@ public class SpeechListener implements SpeechSynthesizerListener {
         engine.outputStream.write(bytes);
       } else {
         ZLogger.w("ttsFileBufferedOutputStream not created, attempt to create ttsFile again");
-        engine.createOutputFile();
+        if (engine.createOutputFile()) {
+          engine.outputStream.write(bytes);
+        }
       }
     } catch (IOException e) {
       e.printStackTrace();

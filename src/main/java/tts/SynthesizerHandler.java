@@ -31,10 +31,12 @@ public class SynthesizerHandler extends Handler {
                 break;
             case 11: // 释放合成引擎
                 synthesizer.release();
-                // Below API 18 the looper is quit here, which ends the HandlerThread. From 18 on
-                // it keeps running.
+                // The looper is quit here, which ends the HandlerThread; from API 18 on it first
+                // handles the messages already due.
                 if (android.os.Build.VERSION.SDK_INT < 18) {
                     getLooper().quit();
+                } else {
+                    getLooper().quitSafely();
                 }
                 break;
             default:

@@ -274,7 +274,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == ItemType.ITEM_TYPE_CATEGORY.ordinal()) {
             return new CategoryViewHolder(mLayoutInflater.inflate(LayoutRes.rtksdk_scanner_category, parent, false));
         } else if (viewType == ItemType.ITEM_TYPE_DEVICE.ordinal()) {
-            return new DeviceViewHolder(mLayoutInflater.inflate(LayoutRes.rtksdk_scanner_device, parent, false));
+            return new DeviceViewHolder(mLayoutInflater.inflate(LayoutRes.rtksdk_scanner_device, parent, false), this);
         } else if (viewType == ItemType.ITEM_TYPE_EMPTY.ordinal()) {
             return new EmptyViewHolder(mLayoutInflater.inflate(LayoutRes.rtksdk_scanner_empty, parent, false));
         }
@@ -335,7 +335,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         void onDeviceSelected(ExtendedBluetoothDevice device);
     }
 
-    public class CategoryViewHolder extends RecyclerView.ViewHolder {
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView;
 
@@ -356,7 +356,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public class DeviceViewHolder extends RecyclerView.ViewHolder {
+    public static class DeviceViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
 
@@ -368,7 +368,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ExtendedBluetoothDevice device;
 
-        public DeviceViewHolder(View itemView) {
+        public DeviceViewHolder(View itemView, DeviceListAdapter adapter) {
             super(itemView);
             nameView = itemView.findViewById(Id.textview_name);
             typeView = itemView.findViewById(Id.textview_type);
@@ -380,7 +380,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // The listener reads the holder's device at click time, so it follows whatever device
             // was bound last.
-            itemView.setOnClickListener(new DeviceClickListener(this, DeviceListAdapter.this));
+            itemView.setOnClickListener(new DeviceClickListener(this, adapter));
         }
 
         public static TextView getNameView(DeviceViewHolder holder) {

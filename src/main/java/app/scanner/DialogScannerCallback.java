@@ -35,13 +35,17 @@ public class DialogScannerCallback extends ScannerCallback {
     @Override
     public void onScanStateChanged(int state) {
         // The button reads cancel while scanning and scan for any other state; the text is set on
-        // the calling thread, not posted.
+        // the UI thread.
         super.onScanStateChanged(state);
-        // State 1 means a scan is running.
-        if (state == 1) {
-            ScannerDialogFragment.d(fragment).setText(StringRes.rtksdk_action_cancel);
-        } else {
-            ScannerDialogFragment.d(fragment).setText(StringRes.rtksdk_action_scan);
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(() -> {
+                // State 1 means a scan is running.
+                if (state == 1) {
+                    ScannerDialogFragment.d(fragment).setText(StringRes.rtksdk_action_cancel);
+                } else {
+                    ScannerDialogFragment.d(fragment).setText(StringRes.rtksdk_action_scan);
+                }
+            });
         }
     }
 }

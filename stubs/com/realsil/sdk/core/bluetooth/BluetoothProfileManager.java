@@ -95,6 +95,10 @@ public class BluetoothProfileManager {
         }
     }
 
+    public void removeManagerCallback(BluetoothProfileCallback callback) {
+        mCallbacks.remove(callback);
+    }
+
     /** The proxy of a profile, or null while its service is not connected. */
     BluetoothProfile getProxy(int profile) {
         return mProxies.get(profile);

@@ -126,13 +126,13 @@ public class BaseBeeProManager {
                     // Unregistration has to come first, because the binder is unusable once
                     // unbound.
                     mService.unregisterCallback(BumblebeeTool.class.getName(), mCallback);
-
-                    mService = null;
-
-                    mContext.unbindService(serviceConnection);
                 } catch (Exception e) {
                     ZLogger.e(true, "Unable to unbind BumblebeeService " + e.toString());
                 }
+
+                mService = null;
+
+                mContext.unbindService(serviceConnection);
             }
         }
     }

@@ -246,6 +246,10 @@ public class BeeProManager extends BaseBeeProManager {
 
         BluetoothClass bluetoothClass = device.getBluetoothClass();
         boolean isAudioDevice;
+        // A device of unknown class, such as an LE-only one, is not an audio device.
+        if (bluetoothClass == null) {
+            return false;
+        }
 
         ZLogger.v("bluetoothClass: " + bluetoothClass.getDeviceClass());
         // Only the audio/video device classes listed here count as audio devices; every other
@@ -281,7 +285,11 @@ public class BeeProManager extends BaseBeeProManager {
     @Override
     public void destroy() {
         super.destroy();
-        // Clearing the singleton lets the next getInstance build a fresh manager.
+        // The shared profile manager stops calling this manager, and clearing the singleton lets
+        // the next getInstance build a fresh manager.
+        if (BluetoothProfileManager.getInstance() != null) {
+            BluetoothProfileManager.getInstance().removeManagerCallback(profileCallback);
+        }
         mInstance = null;
     }
 

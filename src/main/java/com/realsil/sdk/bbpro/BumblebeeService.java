@@ -1279,7 +1279,7 @@ public class BumblebeeService extends BaseService {
      * is already under way. connectState is one value shared by all connect types. While any
      * connect is at 0x0100, a call for any type starts nothing.
      */
-    public int startConnect(final BluetoothDevice device, int connectType,
+    public synchronized int startConnect(final BluetoothDevice device, int connectType,
                             BluetoothSocket socket) {
         // 0. 检查设备是否有效，若为null，返回错误码
         if (device == null) {

@@ -15,15 +15,15 @@ import com.realsil.sdk.bbpro.model.EqParams;
 import com.realsil.sdk.core.logger.ZLogger;
 
 /**
- * Client-side proxy for BumblebeeService. mService and mDevice are static, so every instance
- * shares them, and the latest connection or disconnect overwrites them for all instances.
+ * Client-side proxy for BumblebeeService. Each instance holds its own mService; mDevice is static,
+ * so every instance shares it, and the latest connection overwrites it for all instances.
  */
 public class BumblebeeTool {
 
     /**
      * Set in onServiceConnected. Cleared in onServiceDisconnected and in unbind.
      */
-    public static IBumblebee mService;
+    public IBumblebee mService;
     public Context mContext;
     public BumblebeeCallback callback;
     /**
@@ -257,7 +257,7 @@ public class BumblebeeTool {
                 }
             };
 
-    public static IBumblebee getService() {
+    public IBumblebee getService() {
         return mService;
     }
 
@@ -284,15 +284,15 @@ public class BumblebeeTool {
             // When the service never connected or was already released, nothing is unbound.
             if (mService != null) {
                 try {
-                    // If unregisterCallback throws, the remaining steps are skipped: mService
-                    // stays set and the connection stays bound. The exception is only logged.
+                    // If unregisterCallback throws, the exception is only logged; the service is
+                    // still cleared and unbound.
                     mService.unregisterCallback(BumblebeeTool.class.getName(),
                             mCallback);
-                    mService = null;
-                    mContext.unbindService(serviceConnection);
                 } catch (Exception re) {
                     ZLogger.e(true, "Unable to unbind BumblebeeService " + re.toString());
                 }
+                mService = null;
+                mContext.unbindService(serviceConnection);
             }
         }
     }
@@ -301,8 +301,8 @@ public class BumblebeeTool {
      * disconnect remote device
      */
     public void disconnect(int operatorId) throws RemoteException {
-        // The static field is copied to a local so a concurrent clear between the check and the
-        // call cannot cause a NullPointerException.
+        // The field is copied to a local so a concurrent clear between the check and the call
+        // cannot cause a NullPointerException.
         IBumblebee service = mService;
         if (service != null) {
             service.disconnect(operatorId);
@@ -722,9 +722,9 @@ public class BumblebeeTool {
         return mDevice;
     }
     /**
-     * Static, so it replaces the service for all instances. It returns its argument.
+     * Replaces this instance's service. It returns its argument.
      */
-    public static IBumblebee setService(IBumblebee service) {
+    public IBumblebee setService(IBumblebee service) {
         mService = service;
         return service;
     }
@@ -755,7 +755,6 @@ public class BumblebeeTool {
     }
     /**
      * Runs on the finalizer thread at an unpredictable time after the object becomes unreachable.
-     * Because mService is static, this can clear the service that other instances still use.
      */
     @Override
     public void finalize() {

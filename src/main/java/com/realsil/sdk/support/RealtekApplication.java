@@ -49,12 +49,17 @@ public class RealtekApplication extends Application {
         super.onCreate();
         mContext = this.getApplicationContext();
 
-        // Replaces the default handler for all threads. A null or empty message skips the toast.
+        // Wraps the default handler for all threads, which still runs after the toast. A null or
+        // empty message skips the toast.
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
             throwable.printStackTrace();
             ZLogger.e("UncaughtException: " + throwable.toString());
             if (!TextUtils.isEmpty(throwable.getMessage())) {
                 DialogUtils.getInstance().showToast(throwable.getMessage());
+            }
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, throwable);
             }
         });
 

@@ -11,12 +11,15 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.realsil.sdk.bbpro.core.BeeError;
 import com.realsil.sdk.bbpro.model.DeviceInfo;
 import com.realsil.sdk.bbpro.utilities.SettingsPref;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class BeeProManagerTest extends HeadsetLink {
 
@@ -91,7 +94,22 @@ public class BeeProManagerTest extends HeadsetLink {
         await(() -> reports.contains("state 1 512"));
         a2dp(BluetoothProfile.STATE_DISCONNECTED);
         await(() -> reports.contains("state 1 0"));
+
+        // a destroyed manager no longer follows A2DP
+        List<BluetoothDevice> followed = new ArrayList<>();
+        BeeProManager destroyed = new BeeProManager(app) {
+            @Override
+            public BeeError connect(int type, BluetoothDevice d) {
+                followed.add(d);
+                return super.connect(type, d);
+            }
+        };
+        manager.destroy();
+        destroyed.destroy();
+        a2dp(BluetoothProfile.STATE_CONNECTED);
+        assertTrue(followed.isEmpty());
     }
+
 
     private void a2dp(int state) {
         app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)

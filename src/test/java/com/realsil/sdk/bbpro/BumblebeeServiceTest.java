@@ -1,7 +1,9 @@
 package com.realsil.sdk.bbpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothA2dp;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 // B5: the service as the system runs it
 public class BumblebeeServiceTest extends HeadsetLink {
@@ -59,17 +63,22 @@ public class BumblebeeServiceTest extends HeadsetLink {
         await(() -> reports.contains("mode 500 300 3"));
     }
 
-    // auto-connect on start links the audio device connected on A2DP
+    // auto-connect on start links the audio device connected on A2DP, not one of unknown class
     @Test
     public void startAutoConnectsTheA2dpHeadset() throws Exception {
         headsetInRange();
-        shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
-                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET)));
         Method getProxy = BluetoothProfileManager.class.getDeclaredMethod("getProxy", int.class);
         getProxy.setAccessible(true);
         BluetoothA2dp a2dp = (BluetoothA2dp) getProxy.invoke(BluetoothProfileManager.getInstance(), BluetoothProfile.A2DP);
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        controller.startCommand(0, 0);
+        CountDownLatch handled = new CountDownLatch(1);
+        service.mHandler.post(handled::countDown);
+        assertTrue(handled.await(5, TimeUnit.SECONDS));
+        assertFalse(reports.contains("state 1 256"));
 
+        shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET)));
         controller.startCommand(0, 0);
         await(() -> reports.contains("state 1 512"));
         assertEquals(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), manager.getCurDevice());

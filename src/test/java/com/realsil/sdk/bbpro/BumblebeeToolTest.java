@@ -62,6 +62,13 @@ public class BumblebeeToolTest extends HeadsetLink {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, Collections.frequency(heard, "service true"));
         assertEquals(0, tool.setVolumeDown(1).code);
+
+        // another tool's end leaves this one bound
+        BumblebeeTool other = BumblebeeTool.getBumblebeeProxy(app, new BumblebeeCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        other.onDestroy();
+        assertEquals(0, tool.setVolumeUp(1).code);
         tool.onDestroy();
     }
 }

@@ -16,6 +16,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,9 +69,15 @@ public class RealtekApplicationTest {
     @Test
     public void uncaughtExceptionsShowTheirMessageAndTheProcessNameIsFound() {
         DialogUtils.initialize(app);
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("link lost"));
+        List<Throwable> earlierHandler = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> earlierHandler.add(throwable));
+        app.onCreate();
+        IllegalStateException linkLost = new IllegalStateException("link lost");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), linkLost);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("link lost", ShadowToast.getTextOfLatestToast());
+        // the handler that was there before still gets the exception
+        assertEquals(Collections.singletonList(linkLost), earlierHandler);
 
         assertEquals(app.getPackageName(), RealtekApplication.getProcessName(app, Process.myPid()));
         assertNull(RealtekApplication.getProcessName(app, Process.myPid() + 1));

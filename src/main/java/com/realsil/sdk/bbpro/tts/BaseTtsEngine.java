@@ -89,7 +89,7 @@ public abstract class BaseTtsEngine {
             // Cached files older than 60 days are synthesized again
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_MONTH, -60);
-            calendar.set(Calendar.HOUR, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             // The cutoff is 60 days before now with the hour, minute and second fields cleared. A

@@ -470,6 +470,7 @@ public class TtsManager {
             }
             if (!sessionOpen()) {
                 ZLogger.w("session open failed");
+                closeStream(inputStream);
                 abort();
                 return;
             }

@@ -91,10 +91,12 @@ public class BaseActivity extends AppCompatActivity {
 
             builder.create();
             builder.show();
+            // Handled here, so Back does not also finish the screen.
+            return true;
         }
 
 
-        // The key event is passed to super in every case, whether or not the dialog was shown.
+        // Without the dialog the key event is passed to super.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -157,8 +159,8 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             if (handler != null) {
-                // Each call posts one more timeout; dismissProgress removes every pending post of
-                // timeoutTask at once.
+                // Each call replaces the pending timeout with its own; dismissProgress removes it.
+                handler.removeCallbacks(timeoutTask);
                 handler.postDelayed(timeoutTask, timeout);
             }
         } catch (Exception e) {

@@ -103,7 +103,7 @@ public class FileDialogFragment extends DialogFragment {
                 if (!TextUtils.isEmpty(fileExtension)) {
                     String suffix = FileUtils.getSuffix(file);
                     // Case is ignored, so "bin" matches "BIN".
-                    if (suffix == null || fileExtension.toUpperCase().equals(suffix.toUpperCase())) {
+                    if (suffix != null && fileExtension.toUpperCase().equals(suffix.toUpperCase())) {
                         fileAdapter.addFile(file);
                     }
                 } else {

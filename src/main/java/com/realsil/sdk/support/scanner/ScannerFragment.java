@@ -124,7 +124,10 @@ public class ScannerFragment extends BaseFragment {
         // Creates deviceAdapter before onResume calls startScan, which needs it.
         setupRecyclerView();
         // The presenter is still created when Bluetooth is unsupported. The dialog only informs
-        // the user.
+        // the user. A presenter from an earlier view is released first.
+        if (scannerPresenter != null) {
+            scannerPresenter.onDestroy();
+        }
         scannerPresenter = new ScannerPresenter(getContext(), scannerParams, scannerCallback);
 
         if (!scannerPresenter.isBluetoothSupported()) {
@@ -159,8 +162,8 @@ public class ScannerFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Sends the system enable request with code 35 when Bluetooth is off.
-        if (!scannerPresenter.isBluetoothEnabled() && !scannerPresenter.isBluetoothEnabled()) {
+        // Sends the system enable request with code 35 when Bluetooth is supported but off.
+        if (scannerPresenter.isBluetoothSupported() && !scannerPresenter.isBluetoothEnabled()) {
             ZLogger.d("start bluetooth");
             final Intent enableIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
             startActivityForResult(enableIntent, 35);

@@ -90,9 +90,9 @@ public class DeviceInfoFragment extends BaseFragment {
         // BLE support is reported on every API level. The rows below depend on the API level.
         sb.append(getString(StringRes.rtk_td_device_info_item, "Bluetooth Low Energy supported",
                 toYesNo(BluetoothHelper.isBleSupported(getContext()))));
-        // These adapter queries need API 21. Below that, all four rows are reported NO without
-        // asking the adapter.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // These adapter queries need an adapter and API 21. Without them, all four rows are
+        // reported NO without asking the adapter.
+        if (adapter != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (adapter.getBluetoothLeScanner() != null) {
                 sb.append(getString(StringRes.rtk_td_device_info_item, "Lollipop scanner API supported", "YES"));
             } else {
@@ -124,8 +124,9 @@ public class DeviceInfoFragment extends BaseFragment {
             sb.append(getString(StringRes.rtk_td_device_info_item_warn, "Multiple advertisement supported", "NO"));
         }
 
-        // The PHY and advertising queries need API 26. Below that, all five rows are NO.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // The PHY and advertising queries need an adapter and API 26. Without them, all five rows
+        // are NO.
+        if (adapter != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (adapter.isLe2MPhySupported()) {
                 sb.append(getString(StringRes.rtk_td_device_info_item, "High speed(PHY 2M) supported", "YES"));
             } else {
@@ -183,8 +184,8 @@ public class DeviceInfoFragment extends BaseFragment {
         webView.loadData(sb.toString(), "text/html", "utf-8");
 
         // These values are logged only, never put on the page.
-        String msg = "\n Local Bluetooth Name: " + adapter.getName();
-        msg += "\n Local Bluetooth Addr: " + adapter.getAddress();
+        String msg = "\n Local Bluetooth Name: " + (adapter != null ? adapter.getName() : null);
+        msg += "\n Local Bluetooth Addr: " + (adapter != null ? adapter.getAddress() : null);
         msg += "\n TAGS: " + Build.TAGS;
         msg += "\n VERSION_CODES.BASE: " + Build.VERSION_CODES.BASE;
         msg += "\n SDK_INT: " + Build.VERSION.SDK_INT;

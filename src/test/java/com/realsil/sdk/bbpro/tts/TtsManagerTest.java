@@ -10,6 +10,7 @@ import android.media.MediaFormat;
 
 import com.realsil.sdk.bbpro.ConstantParam;
 import com.realsil.sdk.bbpro.HeadsetLink;
+import com.realsil.sdk.bbpro.tts.codec.AudioCodec;
 import com.realsil.sdk.bbpro.tts.utils.TtsUtils;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import tts.BaiduTtsEngine;
@@ -160,6 +162,29 @@ public class TtsManagerTest extends HeadsetLink {
         assertFramesOfOwnPcm("10010_en");
     }
 
+    // a PCM or AAC file that can't be opened ends the conversion with onError
+    @Test
+    public void unopenableFilesFailTheConversion() throws Exception {
+        BlockingQueue<String> outcomes = new LinkedBlockingQueue<>();
+        AudioCodec.OnAudioConvertListener listener = new AudioCodec.OnAudioConvertListener() {
+            @Override
+            public void onSuccess(String path) {
+                outcomes.add("success");
+            }
+
+            @Override
+            public void onError() {
+                outcomes.add("error");
+            }
+        };
+        new File(CACHE, "no_pcm.pcm").mkdirs();
+        new AudioCodec().start("no_pcm", listener);
+        assertEquals("error", outcomes.poll(5, TimeUnit.SECONDS));
+        new File(CACHE, "no_aac.aac").mkdirs();
+        new AudioCodec().start("no_aac", listener);
+        assertEquals("error", outcomes.poll(5, TimeUnit.SECONDS));
+    }
+
     /** One frame per 2048-byte PCM chunk as the codec reads it, each the encoder's output of that chunk. */
     static void assertFramesOfOwnPcm(String name) throws Exception {
         byte[] pcm = read(name + ".pcm");
@@ -227,7 +252,7 @@ public class TtsManagerTest extends HeadsetLink {
 
     @Test
     public void failedSynthesisAborts() throws Exception {
-        CountDownLatch aborted = new CountDownLatch(1);
+        Semaphore aborted = new Semaphore(0);
         tts().setCallback(new TtsCallback() {
             @Override
             public void onPacketReady(byte[] packet) {
@@ -235,16 +260,28 @@ public class TtsManagerTest extends HeadsetLink {
 
             @Override
             public void onAbort() {
-                aborted.countDown();
+                aborted.release();
             }
         });
         BaiduTtsEngine engine = new BaiduTtsEngine(app);
         engine.synthesizer.postMessage(11, null); // releases the engine, which then refuses text
-        ready(engine);
+        engine.synthesizer.handlerThread.join(5000);
         tts().setTtsEngine(engine);
         tts().processCallerId(new byte[]{0, '1', '1', '2'});
-        assertTrue(aborted.await(5, TimeUnit.SECONDS));
+        assertTrue(aborted.tryAcquire(5, TimeUnit.SECONDS));
         assertEquals(TtsManager.STA_ORIGIN_STATE, tts().getState());
         assertFalse(new File(CACHE, "112_en.pcm").exists());
+
+        // a save folder that can't hold the PCM file: nothing is synthesized or converted
+        BaiduTtsEngine blocked = new BaiduTtsEngine(app);
+        ready(blocked);
+        File notAFolder = new File(app.getCacheDir(), "taken");
+        Files.write(notAFolder.toPath(), new byte[]{1});
+        blocked.saveDir = notAFolder.getPath();
+        new File(CACHE, "113_en.aac").delete();
+        tts().setTtsEngine(blocked);
+        tts().processCallerId(new byte[]{0, '1', '1', '3'});
+        assertTrue(aborted.tryAcquire(5, TimeUnit.SECONDS));
+        assertFalse(new File(CACHE, "113_en.aac").exists());
     }
 }

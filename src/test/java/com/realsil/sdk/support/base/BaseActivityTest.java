@@ -151,8 +151,11 @@ public class BaseActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
+        // Back pressed and released shows the dialog and leaves the screen open until OK
         activity.confirmExit = true;
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        activity.dispatchKeyEvent(back);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
 

@@ -3,6 +3,7 @@ package com.realsil.sdk.support.scanner;
 import static com.realsil.sdk.support.scanner.ScannerActivityTest.found;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,14 @@ import android.widget.TextView;
 
 import com.realsil.sdk.core.bluetooth.scanner.ExtendedBluetoothDevice;
 import com.realsil.sdk.core.bluetooth.scanner.ScannerParams;
+import com.realsil.sdk.core.bluetooth.scanner.ScannerPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.Collections;
 
@@ -75,6 +78,14 @@ public class ScannerFragmentsTest {
         assertFalse(fragment.scannerPresenter.isScanning());
         assertFalse(fragment.swipeRefreshLayout.isRefreshing());
 
+        // a recreated view releases the earlier presenter, and the new one scans
+        ScannerPresenter earlier = fragment.scannerPresenter;
+        earlier.scanDevice(true);
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertFalse(earlier.isScanning());
+        assertTrue(fragment.scannerPresenter.isScanning());
+
         // with scanner params the address row is hidden
         ScannerFragment withParams = new ScannerFragment();
         Bundle args = new Bundle();
@@ -82,10 +93,15 @@ public class ScannerFragmentsTest {
         withParams.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, withParams).commitNow();
         assertEquals(View.GONE, withParams.rootView.findViewById(Id.tv_device_bluetooth_address).getVisibility());
+
+        // without Bluetooth no enable request is sent
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ScannerFragment()).commitNow();
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 
     @Test
-    public void dialogScansFromItsButtonAndHandsThePickToTheHost() {
+    public void dialogScansFromItsButtonAndHandsThePickToTheHost() throws Exception {
         ScannerDialogFragment fragment = new ScannerDialogFragment();
         fragment.show(host.getSupportFragmentManager(), "scanner");
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,6 +112,14 @@ public class ScannerFragmentsTest {
         scan.performClick();
         assertTrue(fragment.scannerPresenter.isScanning());
         assertEquals("Cancel", scan.getText().toString());
+
+        // a state change reported from a worker thread reaches the button on the UI thread only
+        Thread worker = new Thread(() -> fragment.scannerCallback.onScanStateChanged(0));
+        worker.start();
+        worker.join();
+        assertEquals("Cancel", scan.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Scan", scan.getText().toString());
 
         BluetoothDevice device = found("AA:00:00:00:00:01", "Found", -50);
         RecyclerView list = fragment.dialog.findViewById(Id.devices_list);

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import app.main.Id;
 import app.main.SdkInitializer;
@@ -42,6 +43,11 @@ public class LocalActivityTest {
         String html = page(activity);
         assertTrue(html, html.contains("Hardware") && html.contains("Bluetooth Low Energy") && html.contains("Screen"));
         assertTrue(html, html.contains("<td>Model</td>") && html.contains("Dimensions(dp)"));
+
+        // without a Bluetooth adapter the page still loads, the adapter's features reported NO
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        html = page(start("rtk.action.local.DEVICE_INFO"));
+        assertTrue(html, html.contains("Multiple advertisement supported") && html.contains("Screen"));
     }
 
     @Test

@@ -40,9 +40,9 @@ public class AudioCodec {
     }
 
     /**
-     * Builds <fileName>.pcm and <fileName>.aac under ConstantParam.VOICE_FILE_SAVE_CACHE. Only a
-     * failure to create the encoder makes this return false. Errors opening the files or writing
-     * the header are only logged.
+     * Builds <fileName>.pcm and <fileName>.aac under ConstantParam.VOICE_FILE_SAVE_CACHE. A file
+     * that can't be opened, a failed header write or a failure to create the encoder makes this
+     * return false.
      */
     public final boolean prepare(String fileName) {
         frameCount = 0;
@@ -56,6 +56,9 @@ public class AudioCodec {
 
         outFile = openOutputFile(aacName);
         ZLogger.v(true, "open aac file: " + aacName);
+        if (inputStream == null || outFile == null) {
+            return false;
+        }
 
         try {
             ZLogger.d(true, String.format(Locale.US,"write header: %d, %s", outFile.getFilePointer(), DataConverter.bytes2Hex(AAC_CONFIG)));
@@ -65,6 +68,7 @@ public class AudioCodec {
         } catch (IOException e) {
             e.printStackTrace();
             ZLogger.e("file write error");
+            return false;
         }
 
         try {
@@ -97,13 +101,10 @@ public class AudioCodec {
         }
         File file = new File(ConstantParam.VOICE_FILE_SAVE_CACHE, pcmName);
 
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(
-                    new FileOutputStream(file, true));
-
+        try (BufferedOutputStream bos = new BufferedOutputStream(
+                new FileOutputStream(file, true))) {
             bos.write(bytes_pkg);
             bos.flush();
-            bos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             ZLogger.e("FileNotFoundException, " +e.getMessage());
