@@ -106,8 +106,8 @@ public class BumblebeeService extends BaseService {
         serverStopped = false;
         startSppServerThread();
 
-        BumblebeeService$2 guardConnection = new BumblebeeService$2();
-        guardConnection.this$0 = this;
+        GuardServiceConnection guardConnection = new GuardServiceConnection();
+        guardConnection.service = this;
         bindService(new Intent(this, BumblebeeGuardService.class), guardConnection, BIND_AUTO_CREATE);
     }
 

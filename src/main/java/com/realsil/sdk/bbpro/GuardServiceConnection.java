@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-public class BumblebeeService$2 implements ServiceConnection {
+public class GuardServiceConnection implements ServiceConnection {
 
-    public BumblebeeService this$0;
+    public BumblebeeService service;
 
     /**
      * Stores the guard service's interface on the service and passes it the id that service posts
@@ -15,10 +15,10 @@ public class BumblebeeService$2 implements ServiceConnection {
      */
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        this.this$0.guardService = IBumblebeeGuardService.Stub.asInterface(iBinder);
+        this.service.guardService = IBumblebeeGuardService.Stub.asInterface(iBinder);
 
         try {
-            this.this$0.guardService.onFinishBind(this.this$0.getNotificationId());
+            this.service.guardService.onFinishBind(this.service.getNotificationId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
