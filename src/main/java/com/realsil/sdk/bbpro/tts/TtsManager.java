@@ -99,10 +99,10 @@ public class TtsManager {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // what 1 carries the text to speak. synthesize2 therefore always runs on
+                // what 1 carries the text to speak. synthesize therefore always runs on
                 // tts-thread.
                 if (msg.what == 1) {
-                    synthesize2((String) msg.obj);
+                    synthesize((String) msg.obj);
                 } else {
                     ZLogger.d(true, "receive message : " + msg.what);
                 }
@@ -128,13 +128,13 @@ public class TtsManager {
         // The cache path plus fileName plus ".aac". A missing file gives null, which prepareInput
         // treats as failure.
         File file = new File(ConstantParam.VOICE_FILE_SAVE_CACHE + "/" + fileName + ".aac");
-        BufferedInputStream equalFileInputStream = null;
+        BufferedInputStream inputStream = null;
         try {
-            equalFileInputStream = new BufferedInputStream(new FileInputStream(file));
+            inputStream = new BufferedInputStream(new FileInputStream(file));
         } catch (FileNotFoundException e) {
             ZLogger.e(true, "FileNotFoundException");
         }
-        return equalFileInputStream;
+        return inputStream;
     }
 
     public final void sendPacketAndWaitAck(byte[] data) {
@@ -288,7 +288,7 @@ public class TtsManager {
 
     }
 
-    public final void synthesize2(String text) {
+    public final void synthesize(String text) {
         // Drops a second request while synthesis is running. The state moves on only when the
         // engine calls back.
         if (mState == STATE_SYNTHESIZE_TTS) {
@@ -527,7 +527,7 @@ public class TtsManager {
 
             // Command 11 with payload {0, 0}. There is no ack wait here, because the device
             // answers through processTtsReqAction with mark 0.
-            byte[] packet = CommandContract.buildPacket((short) 11, frag);
+            byte[] packet = CommandContract.buildPacket(TtsProfile.CMD_TTS, frag);
             if (mCallback != null)
                 mCallback.onPacketReady(packet);
             return true;
@@ -623,8 +623,8 @@ public class TtsManager {
                 ZLogger.d(String.format(Locale.US, "totalLen=%d, frameNum=%d", totalLength, frameCount));
                 // The header goes out as type 0 with sequence 0, matching TYPE_OPEN_SESSION. A
                 // header shorter than 10 bytes fails the open.
-                byte[] packet = TtsProfile.build(0, 0, header.length, header);
-                packet = CommandContract.buildPacket((short) 11, packet);
+                byte[] packet = TtsProfile.build(TYPE_OPEN_SESSION, 0, header.length, header);
+                packet = CommandContract.buildPacket(TtsProfile.CMD_TTS, packet);
                 sendPacketAndWaitAck(packet);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -638,8 +638,8 @@ public class TtsManager {
         public boolean sessionClose() {
             ZLogger.v("tailer:" + DataConverter.bytes2Hex(AudioCodec.TAILER));
             // Type 4 matches TYPE_CLOSE_SESSION. The tail length is passed as a fixed 2.
-            byte[] buff = TtsProfile.build(4, 0, 2, AudioCodec.TAILER);
-            byte[] packet = CommandContract.buildPacket((short) 11, buff);
+            byte[] buff = TtsProfile.build(TYPE_CLOSE_SESSION, 0, 2, AudioCodec.TAILER);
+            byte[] packet = CommandContract.buildPacket(TtsProfile.CMD_TTS, buff);
             sendPacketAndWaitAck(packet);
             return true;
         }

@@ -9,15 +9,15 @@ public class TtsUtils {
             "five", "six", "seven", "eight", "nine"};
 
     // Keeps letters, digits and Chinese characters, so the result can name a file.
-    public static String stringFilter(String str) {
-        return str.replaceAll("[^a-zA-Z0-9\\u4e00-\\u9fa5]", "");
+    public static String stringFilter(String text) {
+        return text.replaceAll("[^a-zA-Z0-9\\u4e00-\\u9fa5]", "");
     }
 
     // Spells each digit in English, e.g. "10086" gives "one zero zero eight six"; other characters stay.
-    public static String numberToEnglish(String str) {
+    public static String numberToEnglish(String text) {
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < str.length(); i++) {
-            char c = str.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
             if (c >= '0' && c <= '9') {
                 if (builder.length() > 0 && builder.charAt(builder.length() - 1) != ' ') {
                     builder.append(' ');
