@@ -44,7 +44,7 @@ public class BaseBeeProManager {
 
     public int mState = STATE_INIT;
 
-    public int connectType = 1;
+    public int connectType = ConstantParam.TYPE_BR_EDR;
 
     public int connectState;
 
@@ -162,7 +162,7 @@ public class BaseBeeProManager {
 
             // This replays a connection that already existed before binding, so listeners catch up
             // without waiting for a state change. It checks type 1 regardless of connectType.
-            if (isConnected(1)) {
+            if (isConnected(ConstantParam.TYPE_BR_EDR)) {
                 int state = getConnState();
                 handleConnectionState(getCurDevice(), connectType, state);
             }

@@ -671,7 +671,7 @@ public class BumblebeeService extends BaseService {
             if (mDevice != null) {
                 ZLogger.v("curDevice: " + mDevice.toString());
                 if (connectState == 0) {
-                    int ret = startConnect(mDevice, 1);
+                    int ret = startConnect(mDevice, ConstantParam.TYPE_BR_EDR);
                     ZLogger.d("connect rsponseCode= " + ret);
                 } else {
                     ZLogger.v("already connected");
@@ -681,7 +681,7 @@ public class BumblebeeService extends BaseService {
                 if (devices != null && devices.size() > 0) {
                     BluetoothDevice device = devices.get(0);
                     if (BeeProManager.isAudioDevice(device)) {
-                        int ret = startConnect(device, 1);
+                        int ret = startConnect(device, ConstantParam.TYPE_BR_EDR);
                         ZLogger.d("connect rsponseCode= " + ret);
                     } else {
                         ZLogger.w("is not a audio device: " + device.toString());
@@ -1261,7 +1261,7 @@ public class BumblebeeService extends BaseService {
                 // open socket.
                 if (socket != null && device != null) {
                     startConnect(device,
-                            1,
+                            ConstantParam.TYPE_BR_EDR,
                             socket);
                 } else {
                     ZLogger.w(true, "something error");
@@ -1418,7 +1418,7 @@ public class BumblebeeService extends BaseService {
                     ZLogger.d(String.format(Locale.US, "connectType=%d, state=0x%04X -> 0x%04X", connectType, previousConnectState, connectState));
 
                     //重连
-                    startConnect(device, 1);
+                    startConnect(device, ConstantParam.TYPE_BR_EDR);
                 } else {
                     startSppServerThread();
                     dispatchConnectionState(connectType);

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
 import com.realsil.sdk.bbpro.BaseBeeProManager;
+import com.realsil.sdk.bbpro.ConstantParam;
 import com.realsil.sdk.bbpro.core.protocol.CommandContract;
 import com.realsil.sdk.bbpro.core.protocol.EventContract;
 import com.realsil.sdk.bbpro.core.protocol.TtsProfile;
@@ -42,9 +43,9 @@ public class ApplicationLayer {
         this.mContext = ctx;
         this.mCallback = callback;
         this.connectType = connectType;
-        if (connectType == 2) {
+        if (connectType == ConstantParam.TYPE_BLE) {
             getGattLayer();
-        } else if (connectType == 1) {
+        } else if (connectType == ConstantParam.TYPE_BR_EDR) {
             getSppLayer();
         }
         getTtsManager();
@@ -124,9 +125,9 @@ public class ApplicationLayer {
     }
 
     public boolean connect(BluetoothDevice device, BluetoothSocket socket) {
-        if (connectType == 2) {
+        if (connectType == ConstantParam.TYPE_BLE) {
             return getGattLayer().connect(device, socket);
-        } else if (connectType == 1) {
+        } else if (connectType == ConstantParam.TYPE_BR_EDR) {
             return getSppLayer().connect(device, socket);
         }
         return false;
@@ -343,9 +344,9 @@ public class ApplicationLayer {
     }
 
     public boolean sendCommand(byte[] cmd) {
-        if (connectType == 2) {
+        if (connectType == ConstantParam.TYPE_BLE) {
             return getGattLayer().sendCmd(cmd);
-        } else if (connectType == 1) {
+        } else if (connectType == ConstantParam.TYPE_BR_EDR) {
             return getSppLayer().sendCmd(cmd);
         }
         return false;
