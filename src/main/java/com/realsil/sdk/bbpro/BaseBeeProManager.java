@@ -11,7 +11,10 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.v4.content.ContextCompat;
 
+import com.realsil.sdk.bbpro.applicationlayer.ApplicationLayer;
 import com.realsil.sdk.bbpro.core.BeeError;
+import com.realsil.sdk.bbpro.core.protocol.CommandContract;
+import com.realsil.sdk.bbpro.core.protocol.TtsProfile;
 import com.realsil.sdk.bbpro.model.DeviceInfo;
 import com.realsil.sdk.bbpro.model.EqParams;
 import com.realsil.sdk.bbpro.utilities.SettingsPref;
@@ -241,7 +244,7 @@ public class BaseBeeProManager {
                         getLanguage();
                     }
                     break;
-                case 516:
+                case CommandContract.CMD_DSP_SET_AUDIO_EQ:
                     // retry the saved EQ once the pending one has been acknowledged
                     if (success) {
                         // A successful ack while an EQ is pending closes that step. The saved EQ
@@ -275,17 +278,17 @@ public class BaseBeeProManager {
                         loadData();
                     }
                     break;
-                case 12:
+                case CommandContract.CMD_INFO_REQ:
                     if (!success) {
                         ZLogger.d("CMD_INFO_REQ not supported");
                         loadFlag &= ~0x2000;
                         loadData();
                     }
                     break;
-                case 11:
+                case TtsProfile.CMD_TTS:
                     loadData();
                     break;
-                case 4:
+                case CommandContract.CMD_MMI:
                     ZLogger.d("CMD_MMI");
                     break;
                 case 2816:
@@ -300,7 +303,7 @@ public class BaseBeeProManager {
                         getVibratorModeParameters();
                     }
                     break;
-                case 18:
+                case CommandContract.CMD_SET_CONFIGURATION:
                 case 520:
                     break;
                 case 2819:
@@ -1238,7 +1241,7 @@ public class BaseBeeProManager {
 
         try {
             int features = mService.getFuncationIndicator(connectType);
-            if ((features & 1) == 1) {
+            if ((features & ApplicationLayer.INDICATOR_FUNC_EQ_INDEX) == ApplicationLayer.INDICATOR_FUNC_EQ_INDEX) {
                 return true;
             }
         } catch (RemoteException e) {
@@ -1255,7 +1258,7 @@ public class BaseBeeProManager {
 
         try {
             int features = mService.getFuncationIndicator(connectType);
-            if ((features & 4) == 4) {
+            if ((features & ApplicationLayer.INDICATOR_FUNC_MOTOR) == ApplicationLayer.INDICATOR_FUNC_MOTOR) {
                 return true;
             }
         } catch (RemoteException e) {
@@ -1272,7 +1275,7 @@ public class BaseBeeProManager {
 
         try {
             int features = mService.getFuncationIndicator(connectType);
-            if ((features & 2) == 2) {
+            if ((features & ApplicationLayer.INDICATOR_FUNC_OTA_OVER_SPP) == ApplicationLayer.INDICATOR_FUNC_OTA_OVER_SPP) {
                 return true;
             }
         } catch (RemoteException e) {

@@ -162,9 +162,9 @@ public class BeeProManager extends BaseBeeProManager {
                 return false;
             }
             return true;
-        } else if ((loadFlag & 0x200) == 0x200) {
+        } else if ((loadFlag & LOAD_LE_ADDR) == LOAD_LE_ADDR) {
             ZLogger.d(">> LOAD_LE_ADDR");
-            loadFlag = loadFlag ^ 0x200;
+            loadFlag = loadFlag ^ LOAD_LE_ADDR;
             String leAddr = getDeviceLeAddr();
             if (TextUtils.isEmpty(leAddr)) {
                 BeeError error = getLeAddr();

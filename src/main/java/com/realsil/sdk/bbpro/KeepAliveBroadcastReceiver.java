@@ -27,7 +27,7 @@ public class KeepAliveBroadcastReceiver extends BroadcastReceiver {
                 || BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED.equals(action)
                 || BluetoothA2dp.ACTION_PLAYING_STATE_CHANGED.equals(action)
                 || BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
-                || "com.realsil.sdk.action.KEEP_ALIVE".equals(action)) {
+                || BumblebeeService.ACTION_KEEP_ALIVE.equals(action)) {
 
             // startService runs on every matching broadcast, including repeated Bluetooth state
             // events.

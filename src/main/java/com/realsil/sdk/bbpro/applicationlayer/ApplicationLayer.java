@@ -317,7 +317,7 @@ public class ApplicationLayer {
     }
 
     public void setTtsConnected() {
-        byte[] cmd = CommandContract.buildPacket((short) 11, (byte) 2);
+        byte[] cmd = CommandContract.buildPacket(TtsProfile.CMD_TTS, (byte) 2);
         sendCommand(cmd);
     }
 
@@ -357,15 +357,15 @@ public class ApplicationLayer {
         byte status = packet.getStatus();
 
         switch (toAckId) {
-            case 11: {
+            case TtsProfile.CMD_TTS: {
                 ZLogger.v("");
-                if (getTtsManager().getState() == 257) {
+                if (getTtsManager().getState() == TtsManager.STA_ORIGIN_STATE) {
                     if (mCallback != null) {
                         mCallback.onAckReceived(toAckId, status);
                     }
-                } else if (getTtsManager().getState() == 514
-                        || getTtsManager().getState() == 515
-                        || getTtsManager().getState() == 516) {
+                } else if (getTtsManager().getState() == TtsManager.STATE_TTS_OPEN_SESSION
+                        || getTtsManager().getState() == TtsManager.STATE_TTS_SESSION_PREPARED
+                        || getTtsManager().getState() == TtsManager.STATE_TTS_SEND_ENCODED_DATA) {
                     getTtsManager().receiveAck(status);
                 } else {
                     ZLogger.d(true, String.format("ignore ack when state\uff1a0x%04X", getTtsManager().getState()));
@@ -685,22 +685,22 @@ public class ApplicationLayer {
         }
         byte flag = pkt.getFlag();
         switch (flag) {
-            case -1:
+            case AudioEqPacket.FLAG_FULL:
                 eqPendingPayload = null;
                 if (mCallback != null) {
                     mCallback.onDspAudioEqReport(pkt.getEqSampleRate(), pkt.getPayload());
                 }
                 break;
-            case 1:
+            case AudioEqPacket.FLAG_START:
                 eqPendingPayload = pkt.getPayload();
                 break;
-            case 3:
+            case AudioEqPacket.FLAG_END:
                 if (mCallback != null) {
                     mCallback.onDspAudioEqReport(pkt.getEqSampleRate(), pkt.wrapper(eqPendingPayload));
                 }
                 eqPendingPayload = null;
                 break;
-            case 2:
+            case AudioEqPacket.FLAG_CONTINUE:
                 eqPendingPayload = pkt.wrapper(eqPendingPayload);
                 break;
         }
