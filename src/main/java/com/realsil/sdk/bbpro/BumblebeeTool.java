@@ -163,9 +163,9 @@ public class BumblebeeTool {
                 }
 
                 @Override
-                public void onDspAudioEqReport(byte cmdId, byte[] data) {
+                public void onDspAudioEqReport(byte sampleRate, byte[] data) {
                     if (getCallback(BumblebeeTool.this) != null) {
-                        getCallback(BumblebeeTool.this).onDspAudioEqReport(cmdId, data);
+                        getCallback(BumblebeeTool.this).onDspAudioEqReport(sampleRate, data);
                     }
                 }
 
@@ -191,9 +191,9 @@ public class BumblebeeTool {
                 }
 
                 @Override
-                public void onReceiveReportLan(byte length, byte language) {
+                public void onReceiveReportLan(byte current, byte supported) {
                     if (getCallback(BumblebeeTool.this) != null) {
-                        getCallback(BumblebeeTool.this).onReceiveReportLan(length, language);
+                        getCallback(BumblebeeTool.this).onReceiveReportLan(current, supported);
                     }
                 }
 
@@ -233,25 +233,25 @@ public class BumblebeeTool {
                 }
 
                 @Override
-                public void onDspAudioSettingIndexReport(int totalCount, int currentIndex) {
+                public void onDspAudioSettingIndexReport(int index, int supported) {
                     if (getCallback(BumblebeeTool.this) != null) {
-                        getCallback(BumblebeeTool.this).onDspAudioSettingIndexReport(totalCount, currentIndex);
+                        getCallback(BumblebeeTool.this).onDspAudioSettingIndexReport(index, supported);
                     }
                 }
 
                 @Override
-                public void onMotoModeParametersReport(int offset, int length, int value) {
+                public void onMotoModeParametersReport(int onTime, int offTime, int repeatTimes) {
                     if (getCallback(BumblebeeTool.this) != null) {
-                        getCallback(BumblebeeTool.this).onMotoModeParametersReport(offset, length, value);
+                        getCallback(BumblebeeTool.this).onMotoModeParametersReport(onTime, offTime, repeatTimes);
                     }
                 }
 
                 @Override
-                public void onConnectionStateChanged(BluetoothDevice device, int state, int lastState) {
+                public void onConnectionStateChanged(BluetoothDevice device, int connectType, int state) {
                     // mDevice is updated even when no listener is attached.
                     mDevice = device;
                     if (getCallback(BumblebeeTool.this) != null) {
-                        getCallback(BumblebeeTool.this).onConnectionStateChanged(device, state, lastState);
+                        getCallback(BumblebeeTool.this).onConnectionStateChanged(device, connectType, state);
                     }
 
                 }
@@ -300,19 +300,19 @@ public class BumblebeeTool {
     /**
      * disconnect remote device
      */
-    public void disconnect(int operatorId) throws RemoteException {
+    public void disconnect(int connectType) throws RemoteException {
         // The field is copied to a local so a concurrent clear between the check and the call
         // cannot cause a NullPointerException.
         IBumblebee service = mService;
         if (service != null) {
-            service.disconnect(operatorId);
+            service.disconnect(connectType);
         }
     }
 
     /**
      * set language
      */
-    public BeeError setLanguage(int operatorId, byte language) throws RemoteException {
+    public BeeError setLanguage(int connectType, byte language) throws RemoteException {
         // When not bound, returns BeeError(16) without contacting the service. Otherwise it wraps
         // the int the service returns. A RemoteException from the service propagates. Every
         // BeeError method below follows this pattern.
@@ -320,333 +320,333 @@ public class BumblebeeTool {
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.setLanguage(operatorId, language);
+        int retVal = service.setLanguage(connectType, language);
         return new BeeError(retVal);
     }
 
     /**
      * get language
      */
-    public BeeError getLanguage(int operatorId) throws RemoteException {
+    public BeeError getLanguage(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.getLanguage(operatorId);
+        int retVal = service.getLanguage(connectType);
         return new BeeError(retVal);
     }
 
     /**
      * start connect remote device
      */
-    public BeeError startConnect(BluetoothDevice device, int operatorId) throws RemoteException {
+    public BeeError startConnect(BluetoothDevice device, int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.startConnect(device, operatorId);
+        int retVal = service.startConnect(device, connectType);
         return new BeeError(retVal);
     }
 
     /**
      * get DSP audio eq
      */
-    public BeeError getDspAudioEQ(int operatorId) throws RemoteException {
+    public BeeError getDspAudioEQ(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.getDspAudioEQ(operatorId);
+        int retVal = service.getDspAudioEQ(connectType);
         return new BeeError(retVal);
     }
 
     /**
      * sync DSP audio eq
      */
-    public BeeError syncDspAudioEQ(int operatorId) throws RemoteException {
+    public BeeError syncDspAudioEQ(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.syncDspAudioEQ(operatorId);
+        int retVal = service.syncDspAudioEQ(connectType);
         return new BeeError(retVal);
     }
 
     /**
      * set DSP audio eq
      */
-    public BeeError setDspAudioEQ(int operatorId, byte paramIndex, byte[] paramData) throws RemoteException {
+    public BeeError setDspAudioEQ(int connectType, byte paramIndex, byte[] paramData) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.setDspAudioEQ(operatorId, paramIndex, paramData);
+        int retVal = service.setDspAudioEQ(connectType, paramIndex, paramData);
         return new BeeError(retVal);
     }
 
     /**
      * clear DSP audio eq
      */
-    public BeeError clearDspAudioEQ(int operatorId) throws RemoteException {
+    public BeeError clearDspAudioEQ(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.clearDspAudioEQ(operatorId);
+        int retVal = service.clearDspAudioEQ(connectType);
         return new BeeError(retVal);
     }
 
     /**
      * get status information
      */
-    public BeeError getStatus(int operatorId, byte infoType) throws RemoteException {
+    public BeeError getStatus(int connectType, byte infoType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.getStatus(operatorId, infoType);
+        int retVal = service.getStatus(connectType, infoType);
         return new BeeError(retVal);
     }
 
-    public BeeError toggleVibratorAndVp(int operatorId) throws RemoteException {
+    public BeeError toggleVibratorAndVp(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.toggleVibratorAndVp(operatorId);
+        int retVal = service.toggleVibratorAndVp(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError checkVibration(int operatorId) throws RemoteException {
+    public BeeError checkVibration(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.checkVibration(operatorId);
+        int retVal = service.checkVibration(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError setVibratorEnable(int operatorId) throws RemoteException {
+    public BeeError setVibratorEnable(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.setVibratorEnable(operatorId);
+        int retVal = service.setVibratorEnable(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError setVibratorDisable(int operatorId) throws RemoteException {
+    public BeeError setVibratorDisable(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.setVibratorDisable(operatorId);
+        int retVal = service.setVibratorDisable(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError setVolumeUp(int operatorId) throws RemoteException {
+    public BeeError setVolumeUp(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.setVolumeUp(operatorId);
+        int retVal = service.setVolumeUp(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError setVolumeDown(int operatorId) throws RemoteException {
+    public BeeError setVolumeDown(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.setVolumeDown(operatorId);
+        int retVal = service.setVolumeDown(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError getLeAddr(int operatorId) throws RemoteException {
+    public BeeError getLeAddr(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.getLeAddr(operatorId);
+        int retVal = service.getLeAddr(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError setTtsLanguage(int operatorId, byte ttsLanguage) throws RemoteException {
+    public BeeError setTtsLanguage(int connectType, byte ttsLanguage) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.setTtsLanguage(operatorId, ttsLanguage);
+        int retVal = service.setTtsLanguage(connectType, ttsLanguage);
         return new BeeError(retVal);
     }
 
-    public BeeError sendUserCommand(int operatorId, byte[] data) throws RemoteException {
+    public BeeError sendUserCommand(int connectType, byte[] data) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.sendUserCommand(operatorId, data);
+        int retVal = service.sendUserCommand(connectType, data);
         return new BeeError(retVal);
     }
 
-    public BeeError getName(int operatorId, byte nameType) throws RemoteException {
+    public BeeError getName(int connectType, byte nameType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.getName(operatorId, nameType);
+        int retVal = service.getName(connectType, nameType);
         return new BeeError(retVal);
     }
 
-    public BeeError changeDeviceName(int operatorId, byte nameType, String newName) throws RemoteException {
+    public BeeError changeDeviceName(int connectType, byte nameType, String newName) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.changeDeviceName(operatorId, nameType, newName);
+        int retVal = service.changeDeviceName(connectType, nameType, newName);
         return new BeeError(retVal);
     }
 
-    public BeeError setTtsConnected(int operatorId) throws RemoteException {
+    public BeeError setTtsConnected(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.setTtsConnected(operatorId);
+        int retVal = service.setTtsConnected(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError getAudioEqSettingIndex(int operatorId) throws RemoteException {
+    public BeeError getAudioEqSettingIndex(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.getAudioEqSettingIndex(operatorId);
+        int retVal = service.getAudioEqSettingIndex(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError setAudioEqSettingIndex(int operatorId, int index) throws RemoteException {
+    public BeeError setAudioEqSettingIndex(int connectType, int index) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.setAudioEqSettingIndex(operatorId, index);
+        int retVal = service.setAudioEqSettingIndex(connectType, index);
         return new BeeError(retVal);
     }
 
-    public BeeError getDspParams(int operatorId) throws RemoteException {
+    public BeeError getDspParams(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.getDspParams(operatorId);
+        int retVal = service.getDspParams(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError sendATone(int operatorId, int index) throws RemoteException {
+    public BeeError sendATone(int connectType, int index) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.sendATone(operatorId, index);
+        int retVal = service.sendATone(connectType, index);
         return new BeeError(retVal);
     }
 
-    public BeeError getOtaDeviceInfo(int operatorId) throws RemoteException {
+    public BeeError getOtaDeviceInfo(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.getOtaDeviceInfo(operatorId);
+        int retVal = service.getOtaDeviceInfo(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError triggerBleAdvertising(int operatorId) throws RemoteException {
+    public BeeError triggerBleAdvertising(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.triggerBleAdvertising(operatorId);
+        int retVal = service.triggerBleAdvertising(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError setMfb(int operatorId, byte mfbEnable) throws RemoteException {
+    public BeeError setMfb(int connectType, byte mfbEnable) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.setMfb(operatorId, mfbEnable);
+        int retVal = service.setMfb(connectType, mfbEnable);
         return new BeeError(retVal);
     }
 
-    public BeeError getMfbSettings(int operatorId) throws RemoteException {
+    public BeeError getMfbSettings(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.getMfbSettings(operatorId);
+        int retVal = service.getMfbSettings(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError getVibratorStatus(int operatorId) throws RemoteException {
+    public BeeError getVibratorStatus(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.getVibratorStatus(operatorId);
+        int retVal = service.getVibratorStatus(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError getVibratorModeParameters(int operatorId) throws RemoteException {
+    public BeeError getVibratorModeParameters(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.getVibratorModeParameters(operatorId);
+        int retVal = service.getVibratorModeParameters(connectType);
         return new BeeError(retVal);
     }
 
-    public BeeError setVibratorMode(int operatorId, int mode, int param1, int param2) throws RemoteException {
+    public BeeError setVibratorMode(int connectType, int mode, int param, int feature) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.setVibratorMode(operatorId, mode, param1, param2);
+        int retVal = service.setVibratorMode(connectType, mode, param, feature);
         return new BeeError(retVal);
     }
 
-    public BeeError stopVibration(int operatorId) throws RemoteException {
+    public BeeError stopVibration(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.stopVibration(operatorId);
+        int retVal = service.stopVibration(connectType);
         return new BeeError(retVal);
     }
-    public BeeError changeRwsChannelSetting(int operatorId) throws RemoteException {
+    public BeeError changeRwsChannelSetting(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.changeRwsChannelSetting(operatorId);
+        int retVal = service.changeRwsChannelSetting(connectType);
         return new BeeError(retVal);
     }
     /**
      * Returns false when not bound, rather than an error.
      */
-    public boolean isConnected(int operatorId) throws RemoteException {
+    public boolean isConnected(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return false;
         }
-        return service.isConnected(operatorId);
+        return service.isConnected(connectType);
     }
-    public BeeError toggleDspPassthrough(int operatorId) throws RemoteException {
+    public BeeError toggleDspPassthrough(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return new BeeError(16);
         }
-        int retVal = service.toggleDspPassthrough(operatorId);
+        int retVal = service.toggleDspPassthrough(connectType);
         return new BeeError(retVal);
     }
     /**
@@ -694,15 +694,15 @@ public class BumblebeeTool {
      * Returns null when not bound or when the call throws.
      */
     public DeviceInfo getDeviceInfo() {
-        DeviceInfo TargetDevice = null;
+        DeviceInfo deviceInfo = null;
         try {
             if (mService != null) {
-                TargetDevice = mService.getDeviceInfo();
+                deviceInfo = mService.getDeviceInfo();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return TargetDevice;
+        return deviceInfo;
     }
 
     /**
@@ -729,29 +729,29 @@ public class BumblebeeTool {
         return service;
     }
 
-    public static BumblebeeCallback getCallback(BumblebeeTool paramA) {
-        return paramA.callback;
+    public static BumblebeeCallback getCallback(BumblebeeTool tool) {
+        return tool.callback;
     }
 
-    public static Context getContext(BumblebeeTool paramA) {
-        return paramA.mContext;
+    public static Context getContext(BumblebeeTool tool) {
+        return tool.mContext;
     }
 
     /**
      * Binds again with the same intent and serviceConnection.
      */
-    public static void rebind(BumblebeeTool paramA) {
-        paramA.bind();
+    public static void rebind(BumblebeeTool tool) {
+        tool.bind();
     }
     /**
      * Returns 0 when not bound. A RemoteException propagates.
      */
-    public int getFuncationIndicator(int operatorId) throws RemoteException {
+    public int getFuncationIndicator(int connectType) throws RemoteException {
         IBumblebee service = mService;
         if (service == null) {
             return 0;
         }
-        return service.getFuncationIndicator(operatorId);
+        return service.getFuncationIndicator(connectType);
     }
     /**
      * Runs on the finalizer thread at an unpredictable time after the object becomes unreachable.
