@@ -369,15 +369,15 @@ public class BaseBeeProManager {
         }
 
         @Override
-        public void onDspAudioSettingIndexReport(int index, int maxNum) {
+        public void onDspAudioSettingIndexReport(int index, int supported) {
             // Values are stored before listeners run, so a listener reading SettingsPref sees the
             // new values.
             SettingsPref.getInstance().setCurrentEqIndex(index);
-            SettingsPref.getInstance().setSupportedEqIndex(maxNum);
+            SettingsPref.getInstance().setSupportedEqIndex(supported);
 
             if (managerCallbacks != null) {
                 for (BumblebeeCallback callback : managerCallbacks) {
-                    callback.onDspAudioSettingIndexReport(index, maxNum);
+                    callback.onDspAudioSettingIndexReport(index, supported);
                 }
             }
 
@@ -929,13 +929,13 @@ public class BaseBeeProManager {
         }
     }
 
-    public BeeError getStatus(byte status) {
+    public BeeError getStatus(byte statusIndex) {
         if (mService == null) {
             return new BeeError(16);
         }
 
         try {
-            int code = mService.getStatus(connectType, status);
+            int code = mService.getStatus(connectType, statusIndex);
             return new BeeError(code);
         } catch (RemoteException e) {
             e.printStackTrace();

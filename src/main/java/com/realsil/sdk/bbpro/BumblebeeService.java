@@ -1348,8 +1348,8 @@ public class BumblebeeService extends BaseService {
     public void closeAll() {
         if (applicationLayers != null) {
             // iterate over a copy, disconnect() removes entries from the map
-            for (Integer integer : new ArrayList<>(applicationLayers.keySet())) {
-                disconnect(integer);
+            for (Integer connectType : new ArrayList<>(applicationLayers.keySet())) {
+                disconnect(connectType);
             }
         }
     }
@@ -1617,12 +1617,12 @@ public class BumblebeeService extends BaseService {
         }
 
         @Override
-        public void onDspAudioSettingIndexReport(int type, int index) {
-            super.onDspAudioSettingIndexReport(type, index);
+        public void onDspAudioSettingIndexReport(int index, int supported) {
+            super.onDspAudioSettingIndexReport(index, supported);
             synchronized (mCallbacks) {
                 for (IBumblebeeCallback callback : mCallbacks) {
                     try {
-                        callback.onDspAudioSettingIndexReport(type, index);
+                        callback.onDspAudioSettingIndexReport(index, supported);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -1676,12 +1676,12 @@ public class BumblebeeService extends BaseService {
         }
 
         @Override
-        public void onReceiveReportLan(byte type, byte value) {
-            super.onReceiveReportLan(type, value);
+        public void onReceiveReportLan(byte current, byte supported) {
+            super.onReceiveReportLan(current, supported);
             synchronized (mCallbacks) {
                 for (IBumblebeeCallback callback : mCallbacks) {
                     try {
-                        callback.onReceiveReportLan(type, value);
+                        callback.onReceiveReportLan(current, supported);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

@@ -53,14 +53,14 @@ public class ApplicationLayer {
 
     public TransportLayerCallback transportCallback = new TransportLayerCallback() {
         @Override
-        public void onConnectionStateChanged(BluetoothDevice device, boolean bEncryptedZeroPadding, int state) {
-            super.onConnectionStateChanged(device, bEncryptedZeroPadding, state);
-            if (!bEncryptedZeroPadding || state == BluetoothProfile.STATE_DISCONNECTED) {
+        public void onConnectionStateChanged(BluetoothDevice device, boolean status, int state) {
+            super.onConnectionStateChanged(device, status, state);
+            if (!status || state == BluetoothProfile.STATE_DISCONNECTED) {
                 closePassive();
             }
 
             if (mCallback != null) {
-                mCallback.onConnectionStateChanged(device, ApplicationLayer.this, bEncryptedZeroPadding, state);
+                mCallback.onConnectionStateChanged(device, ApplicationLayer.this, status, state);
             }
         }
 

@@ -40,7 +40,7 @@ public class ApplicationLayerCallback {
     public void onDspAudioEqReport(byte sampleRate, byte[] eq) {
     }
 
-    public void onDspAudioSettingIndexReport(int type, int index) {
+    public void onDspAudioSettingIndexReport(int index, int supported) {
     }
 
     public void onReportLeAddr(byte[] value) {
@@ -49,7 +49,7 @@ public class ApplicationLayerCallback {
     public void onReportName(byte type, String name) {
     }
 
-    public void onReceiveReportLan(byte type, byte value) {
+    public void onReceiveReportLan(byte current, byte supported) {
     }
 
     public void onReportOtaDeviceInfo(byte[] values) {
