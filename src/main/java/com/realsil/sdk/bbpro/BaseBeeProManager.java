@@ -493,7 +493,7 @@ public class BaseBeeProManager {
      * True only means a binder was obtained, not that a device is connected.
      */
     public boolean isServiceRunning() {
-        return (mService != null) ? true : false;
+        return mService != null;
     }
 
     /**
