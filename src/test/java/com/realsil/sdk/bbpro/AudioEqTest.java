@@ -18,7 +18,7 @@ import java.util.Arrays;
 public class AudioEqTest extends HeadsetLink {
     static final double[] GAINS = {6, -6, 3, -3, 0, 2, -2, 4, -4, 1};
 
-    // B4 + B8: the device's EQ report (three parts) is the default; setAudioEq sends block 1, the
+    // The device's EQ report (three parts) is the default; setAudioEq sends block 1, the
     // ACK of 516 sends block 2; DSP idle 4 syncs the current EQ; reset sends the default back
     @Test
     public void audioEqRoundTrip() throws Exception {

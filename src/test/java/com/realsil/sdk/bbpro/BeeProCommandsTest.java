@@ -10,7 +10,7 @@ import com.realsil.sdk.bbpro.utilities.SettingsPref;
 
 import org.junit.Test;
 
-// B3: each command reaches the headset and its ACK is handled
+// Each command reaches the headset and its ACK is handled
 public class BeeProCommandsTest extends HeadsetLink {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 
 public class BeeProManagerTest extends HeadsetLink {
 
-    // B1 + B2: bind, connect over SPP, the load chain reads everything in its order
+    // Bind, connect over SPP, the load chain reads everything in its order
     @Test
     public void connectLoadsTheHeadsetState() throws Exception {
         assertTrue(manager.isServiceRunning());
@@ -86,7 +86,7 @@ public class BeeProManagerTest extends HeadsetLink {
         assertEquals(16, manager.setVolumeUp().code);
     }
 
-    // B1: the SPP link follows A2DP connect and disconnect broadcasts
+    // The SPP link follows A2DP connect and disconnect broadcasts
     @Test
     public void linkFollowsA2dp() throws Exception {
         headsetInRange();

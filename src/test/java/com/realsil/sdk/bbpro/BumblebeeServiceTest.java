@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-// B5: the service as the system runs it
+// The service as the system runs it
 public class BumblebeeServiceTest extends HeadsetLink {
 
     // started: foreground notification; the guard is bound both ways, keeps it foreground and restarts it

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// B6: the client proxy binds, forwards commands and callbacks, and rebinds after a drop
+// The client proxy binds, forwards commands and callbacks, and rebinds after a drop
 public class BumblebeeToolTest extends HeadsetLink {
 
     @Test

@@ -18,7 +18,7 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.Arrays;
 
-// B7: connect type 2 runs the same protocol over GATT writes and notifications
+// Connect type 2 runs the same protocol over GATT writes and notifications
 public class GattTransportLayerTest extends HeadsetLink {
 
     @Test

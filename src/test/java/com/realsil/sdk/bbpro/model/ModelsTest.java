@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-// B8: the models the manager and the service hand around
+// The models the manager and the service hand around
 @RunWith(RobolectricTestRunner.class)
 public class ModelsTest {
 

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import tts.BaiduTtsEngine;
 
 /**
- * B9: caller-ID event, engine (stand-in), PCM, AAC, TTS packets to the headset stand-in.
+ * Caller-ID event, engine (stand-in), PCM, AAC, TTS packets to the headset stand-in.
  */
 public class TtsManagerTest extends HeadsetLink {
     static final String CACHE = ConstantParam.VOICE_FILE_SAVE_CACHE;
