@@ -18,8 +18,8 @@ public class ActivityDeviceSelectListener implements DeviceListAdapter.OnDeviceS
 
     @Override
     public void onDeviceSelected(ExtendedBluetoothDevice device) {
-        ScannerActivity.a(activity, true);
-        ScannerActivity.a(activity).scanDevice(false);
+        ScannerActivity.setDeviceSelected(activity, true);
+        ScannerActivity.getScannerPresenter(activity).scanDevice(false);
 
         Intent result = new Intent();
         // "device", "scanRecord" and "device_hogp" are always set; "localName" only when the scan

@@ -20,7 +20,7 @@ public class ActivityScannerCallback extends ScannerCallback {
      * Must run on UI thread.
      */
     private void reportNewDevice(ExtendedBluetoothDevice device) {
-        ScannerActivity.c(activity).addDevice(device);
+        ScannerActivity.getDeviceAdapter(activity).addDevice(device);
     }
 
     /**
@@ -28,8 +28,8 @@ public class ActivityScannerCallback extends ScannerCallback {
      */
     private void refreshPairedList() {
         // Replaces the whole list, so devices found earlier in the scan are dropped.
-        ScannerActivity.c(activity).setEntityList(
-                ScannerActivity.a(activity).getPairedDevices()
+        ScannerActivity.getDeviceAdapter(activity).setEntityList(
+                ScannerActivity.getScannerPresenter(activity).getPairedDevices()
         );
     }
 
@@ -40,13 +40,13 @@ public class ActivityScannerCallback extends ScannerCallback {
         // Rebuilds the options menu so it reflects the new scan state.
         activity.invalidateOptionsMenu();
 
-        ScannerActivity.c(activity).notifyDataSetChanged();
+        ScannerActivity.getDeviceAdapter(activity).notifyDataSetChanged();
     }
 
     @Override
     public void onAutoScanTrigger() {
         super.onAutoScanTrigger();
-        if (!ScannerActivity.b(activity)) {
+        if (!ScannerActivity.isDeviceSelected(activity)) {
             activity.runOnUiThread(this::refreshPairedList);
         }
     }
@@ -56,8 +56,8 @@ public class ActivityScannerCallback extends ScannerCallback {
         super.onNewDevice(device);
         // New devices are shown only while a scan is in progress; results after stopping are
         // ignored.
-        if (!ScannerActivity.b(activity)
-                && ScannerActivity.a(activity) != null && ScannerActivity.a(activity).isScanning()) {
+        if (!ScannerActivity.isDeviceSelected(activity)
+                && ScannerActivity.getScannerPresenter(activity) != null && ScannerActivity.getScannerPresenter(activity).isScanning()) {
             // Must run on UI thread.
             activity.runOnUiThread(() -> reportNewDevice(device));
         }
@@ -66,7 +66,7 @@ public class ActivityScannerCallback extends ScannerCallback {
     @Override
     public void onScanStateChanged(int state) {
         super.onScanStateChanged(state);
-        if (!ScannerActivity.b(activity)) {
+        if (!ScannerActivity.isDeviceSelected(activity)) {
             // Must run on UI thread.
             activity.runOnUiThread(this::refreshStateUi);
         }

@@ -15,10 +15,10 @@ public class DialogDeviceSelectListener implements DeviceListAdapter.OnDeviceSel
     public void onDeviceSelected(ExtendedBluetoothDevice device) {
         // Scanning is stopped before the selection is forwarded; forwarding is skipped when
         // c(fragment) returns null.
-        ScannerDialogFragment.a(fragment).scanDevice(false);
-        ScannerDialogFragment.b(fragment).cancel();
-        if (ScannerDialogFragment.c(fragment) != null) {
-            ScannerDialogFragment.c(fragment).onDeviceClick(device);
+        ScannerDialogFragment.getScannerPresenter(fragment).scanDevice(false);
+        ScannerDialogFragment.getAlertDialog(fragment).cancel();
+        if (ScannerDialogFragment.getDeviceClickListener(fragment) != null) {
+            ScannerDialogFragment.getDeviceClickListener(fragment).onDeviceClick(device);
         }
     }
 }

@@ -18,7 +18,7 @@ public class DialogScannerCallback extends ScannerCallback {
      * Must run on UI thread.
      */
     private void addDevice(ExtendedBluetoothDevice device) {
-        ScannerDialogFragment.e(fragment).addDevice(device);
+        ScannerDialogFragment.getDeviceAdapter(fragment).addDevice(device);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class DialogScannerCallback extends ScannerCallback {
             fragment.getActivity().runOnUiThread(() -> {
                 // State 1 means a scan is running.
                 if (state == 1) {
-                    ScannerDialogFragment.d(fragment).setText(StringRes.rtksdk_action_cancel);
+                    ScannerDialogFragment.getScanButton(fragment).setText(StringRes.rtksdk_action_cancel);
                 } else {
-                    ScannerDialogFragment.d(fragment).setText(StringRes.rtksdk_action_scan);
+                    ScannerDialogFragment.getScanButton(fragment).setText(StringRes.rtksdk_action_scan);
                 }
             });
         }

@@ -15,8 +15,8 @@ public class FragmentAutoScanTask implements Runnable {
 
     @Override
     public void run() {
-        ScannerFragment.c(parent.fragment).setEntityList(
-                ScannerFragment.a(parent.fragment).getPairedDevices()
+        ScannerFragment.getDeviceAdapter(parent.fragment).setEntityList(
+                ScannerFragment.getScannerPresenter(parent.fragment).getPairedDevices()
         );
     }
 }

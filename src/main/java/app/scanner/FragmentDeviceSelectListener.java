@@ -15,9 +15,9 @@ public class FragmentDeviceSelectListener implements DeviceListAdapter.OnDeviceS
     public void onDeviceSelected(ExtendedBluetoothDevice device) {
         // Scanning is stopped before the selection is forwarded; nothing is forwarded when
         // b(fragment) returns null.
-        ScannerFragment.a(fragment).scanDevice(false);
-        if (ScannerFragment.b(fragment) != null) {
-            ScannerFragment.b(fragment).onDeviceClick(device);
+        ScannerFragment.getScannerPresenter(fragment).scanDevice(false);
+        if (ScannerFragment.getDeviceClickListener(fragment) != null) {
+            ScannerFragment.getDeviceClickListener(fragment).onDeviceClick(device);
         }
     }
 }

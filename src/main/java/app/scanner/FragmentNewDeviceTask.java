@@ -19,6 +19,6 @@ public class FragmentNewDeviceTask implements Runnable {
 
     @Override
     public void run() {
-        ScannerFragment.c(parent.fragment).addDevice(device);
+        ScannerFragment.getDeviceAdapter(parent.fragment).addDevice(device);
     }
 }

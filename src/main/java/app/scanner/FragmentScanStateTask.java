@@ -18,6 +18,6 @@ public class FragmentScanStateTask implements Runnable {
     @Override
     public void run() {
         // State 1 means a scan is running.
-        ScannerFragment.d(parent.fragment).setRefreshing(state == 1);
+        ScannerFragment.getSwipeRefreshLayout(parent.fragment).setRefreshing(state == 1);
     }
 }

@@ -54,23 +54,23 @@ public class ScannerActivity extends BaseActivity {
 
     public TextView deviceAddressView;
 
-    public boolean scanInProgress = false;
+    public boolean deviceSelected = false;
     public ScannerCallback scannerCallback = new ActivityScannerCallback(this);
     public boolean scanFilterEnabled;
 
-    public static ScannerPresenter a(ScannerActivity activity) {
+    public static ScannerPresenter getScannerPresenter(ScannerActivity activity) {
         return activity.scannerPresenter;
     }
 
-    public static boolean a(ScannerActivity activity, boolean inProgress) {
-        return activity.scanInProgress = inProgress;
+    public static boolean setDeviceSelected(ScannerActivity activity, boolean selected) {
+        return activity.deviceSelected = selected;
     }
 
-    public static boolean b(ScannerActivity activity) {
-        return activity.scanInProgress;
+    public static boolean isDeviceSelected(ScannerActivity activity) {
+        return activity.deviceSelected;
     }
 
-    public static DeviceListAdapter c(ScannerActivity activity) {
+    public static DeviceListAdapter getDeviceAdapter(ScannerActivity activity) {
         return activity.deviceAdapter;
     }
 

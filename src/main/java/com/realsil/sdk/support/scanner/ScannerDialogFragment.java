@@ -39,23 +39,23 @@ public class ScannerDialogFragment extends DialogFragment {
 
     public ScannerCallback scannerCallback = new DialogScannerCallback(this);
 
-    public static ScannerPresenter a(ScannerDialogFragment fragment) {
+    public static ScannerPresenter getScannerPresenter(ScannerDialogFragment fragment) {
         return fragment.scannerPresenter;
     }
 
-    public static AlertDialog b(ScannerDialogFragment fragment) {
+    public static AlertDialog getAlertDialog(ScannerDialogFragment fragment) {
         return fragment.dialog;
     }
 
-    public static DeviceClickListener c(ScannerDialogFragment fragment) {
+    public static DeviceClickListener getDeviceClickListener(ScannerDialogFragment fragment) {
         return fragment.deviceClickListener;
     }
 
-    public static Button d(ScannerDialogFragment fragment) {
+    public static Button getScanButton(ScannerDialogFragment fragment) {
         return fragment.scanButton;
     }
 
-    public static DeviceListAdapter e(ScannerDialogFragment fragment) {
+    public static DeviceListAdapter getDeviceAdapter(ScannerDialogFragment fragment) {
         return fragment.deviceAdapter;
     }
 

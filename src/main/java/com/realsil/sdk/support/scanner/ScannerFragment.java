@@ -54,19 +54,19 @@ public class ScannerFragment extends BaseFragment {
 
     public ScannerFragment.DeviceClickListener deviceClickListener;
 
-    public static ScannerPresenter a(ScannerFragment fragment) {
+    public static ScannerPresenter getScannerPresenter(ScannerFragment fragment) {
         return fragment.scannerPresenter;
     }
 
-    public static ScannerFragment.DeviceClickListener b(ScannerFragment fragment) {
+    public static ScannerFragment.DeviceClickListener getDeviceClickListener(ScannerFragment fragment) {
         return fragment.deviceClickListener;
     }
 
-    public static DeviceListAdapter c(ScannerFragment fragment) {
+    public static DeviceListAdapter getDeviceAdapter(ScannerFragment fragment) {
         return fragment.deviceAdapter;
     }
 
-    public static SwipeRefreshLayout d(ScannerFragment fragment) {
+    public static SwipeRefreshLayout getSwipeRefreshLayout(ScannerFragment fragment) {
         return fragment.swipeRefreshLayout;
     }
 
