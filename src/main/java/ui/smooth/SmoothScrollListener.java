@@ -16,12 +16,12 @@ public class SmoothScrollListener extends RecyclerView.OnScrollListener {
     super.onScrollStateChanged(recyclerView, newState);
 
     // This runs on every state change, before the idle check.
-    SmoothRecyclerView.a(view, false);
-    // view.l is reached only when the scroll is idle and the a check holds, and only after b(view,
-    // false).
-    if (SmoothRecyclerView.a(view) && newState == RecyclerView.SCROLL_STATE_IDLE) {
-      SmoothRecyclerView.b(view, false);
-      view.l(SmoothRecyclerView.b(view));
+    SmoothRecyclerView.setScrollStarted(view, false);
+    // smoothMoveToPosition is reached only when the scroll is idle and a move is pending, and only
+    // after setMovePending(view, false).
+    if (SmoothRecyclerView.isMovePending(view) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+      SmoothRecyclerView.setMovePending(view, false);
+      view.smoothMoveToPosition(SmoothRecyclerView.getTargetPosition(view));
     }
   }
 }

@@ -25,26 +25,26 @@ public class SmoothRecyclerView extends RecyclerView {
         addOnScrollListener(new SmoothScrollListener(this));
     }
 
-    public static boolean a(SmoothRecyclerView view, boolean value) {
+    public static boolean setScrollStarted(SmoothRecyclerView view, boolean value) {
         return view.scrollStarted = value;
     }
 
-    public static boolean a(SmoothRecyclerView view) {
+    public static boolean isMovePending(SmoothRecyclerView view) {
         return view.movePending;
     }
 
-    public static boolean b(SmoothRecyclerView view, boolean value) {
+    public static boolean setMovePending(SmoothRecyclerView view, boolean value) {
         return view.movePending = value;
     }
 
-    public static int b(SmoothRecyclerView view) {
+    public static int getTargetPosition(SmoothRecyclerView view) {
         return view.targetPosition;
     }
 
     /**
      * Smoothly moves the item at position to the top of the list.
      */
-    public void l(int position) {
+    public void smoothMoveToPosition(int position) {
         targetPosition = position;
         scrollStarted = true;
         if (getChildCount() == 0) {

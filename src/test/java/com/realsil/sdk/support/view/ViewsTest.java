@@ -160,7 +160,7 @@ public class ViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getChildLayoutPosition(list.getChildAt(0)));
 
-        list.l(30);
+        list.smoothMoveToPosition(30);
         assertTrue(list.movePending);
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
