@@ -131,11 +131,11 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public DeviceViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(Id.textview_name);
-            deviceClassView = (TextView) itemView.findViewById(Id.textview_device_class);
-            manufacturerView = (TextView) itemView.findViewById(Id.textview_manufacturer_name);
-            addressView = (TextView) itemView.findViewById(Id.textview_address);
-            rssiView = (ImageView) itemView.findViewById(Id.rssi);
+            nameView = itemView.findViewById(Id.textview_name);
+            deviceClassView = itemView.findViewById(Id.textview_device_class);
+            manufacturerView = itemView.findViewById(Id.textview_manufacturer_name);
+            addressView = itemView.findViewById(Id.textview_address);
+            rssiView = itemView.findViewById(Id.rssi);
             itemView.setOnClickListener(new DeviceClickListener(this, DeviceAdapter.this));
         }
 

@@ -66,7 +66,7 @@ public class FileDialogFragment extends DialogFragment {
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(LayoutRes.rtksdk_fragment_select_file, null);
-        ListView lv = (ListView) view.findViewById(android.R.id.list);
+        ListView lv = view.findViewById(android.R.id.list);
         View emptyView = view.findViewById(android.R.id.empty);
 
         lv.setEmptyView(emptyView);

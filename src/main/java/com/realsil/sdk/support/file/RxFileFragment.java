@@ -127,7 +127,7 @@ public class RxFileFragment extends Fragment {
             filePath = FileUtils.getPath(getContext(), uri);
             Bundle extras = data.getExtras();
             if (extras != null && extras.containsKey(Intent.EXTRA_STREAM)) {
-                fileUri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
+                fileUri = extras.getParcelable(Intent.EXTRA_STREAM);
             }
             ZLogger.d(toSafeString(fileUri));
 

@@ -101,7 +101,7 @@ public class ScannerActivity extends BaseActivity {
         }
 
 
-        mToolbar = (Toolbar) findViewById(Id.toolbar_actionbar);
+        mToolbar = findViewById(Id.toolbar_actionbar);
 
         if (mToolbar != null) {
             mToolbar.setTitle(title);
@@ -111,8 +111,8 @@ public class ScannerActivity extends BaseActivity {
             }
         }
 
-        deviceAddressView = (TextView) findViewById(Id.tv_device_bluetooth_address);
-        mRecyclerView = (RecyclerView) findViewById(Id.devices_list);
+        deviceAddressView = findViewById(Id.tv_device_bluetooth_address);
+        mRecyclerView = findViewById(Id.devices_list);
 
 
         // Falls back to a default ScannerParams, so the code below and the presenter always

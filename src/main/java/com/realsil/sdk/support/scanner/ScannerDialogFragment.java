@@ -103,7 +103,7 @@ public class ScannerDialogFragment extends DialogFragment {
         final View customView = LayoutInflater.from(getActivity()).inflate(LayoutRes.rtksdk_dialog_scanner, null);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        final RecyclerView recyclerView = (RecyclerView) customView.findViewById(Id.devices_list);
+        final RecyclerView recyclerView = customView.findViewById(Id.devices_list);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -116,7 +116,7 @@ public class ScannerDialogFragment extends DialogFragment {
         deviceAdapter = new DeviceListAdapter(getActivity(), new DialogDeviceSelectListener(this));
         recyclerView.setAdapter(deviceAdapter);
 
-        scanButton = (Button) customView.findViewById(Id.action_scan);
+        scanButton = customView.findViewById(Id.action_scan);
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

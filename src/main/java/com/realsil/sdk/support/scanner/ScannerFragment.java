@@ -107,9 +107,9 @@ public class ScannerFragment extends BaseFragment {
         // Null params means the presenter gets null and the local address row is shown.
         showDeviceAddress = (scannerParams == null);
         rootView = inflater.inflate(LayoutRes.rtk_fragment_scanner, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(Id.swipe_refresh_layout);
-        deviceAddressView = (TextView) rootView.findViewById(Id.tv_device_bluetooth_address);
-        mRecyclerView = (RecyclerView) rootView.findViewById(Id.devices_list);
+        swipeRefreshLayout = rootView.findViewById(Id.swipe_refresh_layout);
+        deviceAddressView = rootView.findViewById(Id.tv_device_bluetooth_address);
+        mRecyclerView = rootView.findViewById(Id.devices_list);
 
         /*
          * Set a color scheme.

@@ -90,7 +90,7 @@ public class UsbDevicesDialogFragment extends DialogFragment {
 		View rootView = LayoutInflater.from(getActivity()).inflate(LayoutRes.rtksdk_dialog_scanner, null);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-		RecyclerView recyclerView = (RecyclerView) rootView.findViewById(Id.devices_list);
+		RecyclerView recyclerView = rootView.findViewById(Id.devices_list);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
 
@@ -101,7 +101,7 @@ public class UsbDevicesDialogFragment extends DialogFragment {
 		adapter = new DeviceAdapter(getActivity(), new DialogDeviceSelector(this));
 		recyclerView.setAdapter(adapter);
 
-		scanButton = (Button) rootView.findViewById(Id.action_scan);
+		scanButton = rootView.findViewById(Id.action_scan);
 		scanButton.setOnClickListener(new DialogDismissListener(this));
 
 		// When the dialog is rebuilt from saved state no scan starts here, so the list stays empty

@@ -53,9 +53,9 @@ public class AdvVeriticalSeekBar extends RelativeLayout {
 	public AdvVeriticalSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, LayoutRes.rtksdk_view_adv_vertical_seekbar, this);
-		topText = (TextView) findViewById(Id.tv_top);
-		seekBar = (VerticalSeekBar) findViewById(Id.seekbar);
-		bottomText = (TextView) findViewById(Id.tv_bottom);
+		topText = findViewById(Id.tv_top);
+		seekBar = findViewById(Id.seekbar);
+		bottomText = findViewById(Id.tv_bottom);
 	}
 	
 	public interface AdvSeekBarListener{

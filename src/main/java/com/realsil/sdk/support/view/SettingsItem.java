@@ -34,11 +34,11 @@ public class SettingsItem extends RelativeLayout {
 		// Inflates the layout into this view, so the children below can be found by id.
 		View.inflate(getContext(), LayoutRes.view_settings_item, this);
 
-		ImageView logoView = (ImageView) findViewById(Id.iv_logo);
-		titleView = (TextView) findViewById(Id.tv_title);
-		secondTitleView = (TextView) findViewById(Id.tv_second_title);
-		subTextView = (TextView) findViewById(Id.tv_sub_title);
-		ImageView arrowView = (ImageView) findViewById(Id.iv_arrow_right);
+		ImageView logoView = findViewById(Id.iv_logo);
+		titleView = findViewById(Id.tv_title);
+		secondTitleView = findViewById(Id.tv_second_title);
+		subTextView = findViewById(Id.tv_sub_title);
+		ImageView arrowView = findViewById(Id.iv_arrow_right);
 
 		View separate_top = findViewById(Id.separate_top);
 		View separate_middle = findViewById(Id.separate_middle);
