@@ -28,8 +28,8 @@ public class AdvVeriticalSeekBar extends RelativeLayout {
 	}
 	
 	
-	public void setBottomText(String str) {
-		bottomText.setText(str);
+	public void setBottomText(String text) {
+		bottomText.setText(text);
 	}
 	
 	/**
@@ -42,8 +42,8 @@ public class AdvVeriticalSeekBar extends RelativeLayout {
 		bottomText.setText(String.valueOf(value));
 	}
 
-	public void setTopText(String str) {
-		topText.setText(str);
+	public void setTopText(String text) {
+		topText.setText(text);
 	}
 
 	public AdvVeriticalSeekBar(Context context) {
