@@ -5,7 +5,7 @@ import android.preference.ListPreference;
 import android.util.AttributeSet;
 
 public class RtkListPreference extends ListPreference {
-	public String formattedSummary = null;
+	public String summaryTemplate = null;
 
 	public RtkListPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -20,8 +20,8 @@ public class RtkListPreference extends ListPreference {
 		CharSequence current = getEntry();
 		CharSequence summary = super.getSummary();
 		if (summary != null && current != null) {
-			formattedSummary = summary.toString();
-			return formattedSummary.replace("{v}", current);
+			summaryTemplate = summary.toString();
+			return summaryTemplate.replace("{v}", current);
 		} else
 			return null;
 	}
