@@ -23,7 +23,7 @@ import java.util.List;
 
 import usb.DeviceAdapter;
 import usb.DialogDeviceSelector;
-import usb.DialogDismissListener;
+import usb.ScanButtonListener;
 import usb.UsbHelper;
 
 /**
@@ -102,7 +102,7 @@ public class UsbDevicesDialogFragment extends DialogFragment {
 		recyclerView.setAdapter(adapter);
 
 		scanButton = rootView.findViewById(Id.action_scan);
-		scanButton.setOnClickListener(new DialogDismissListener(this));
+		scanButton.setOnClickListener(new ScanButtonListener(this));
 
 		// When the dialog is rebuilt from saved state no scan starts here, so the list stays empty
 		// until startScan is called again.

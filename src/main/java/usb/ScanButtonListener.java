@@ -6,10 +6,10 @@ import com.realsil.sdk.support.usb.UsbDevicesDialogFragment;
 
 import listeners.DebouncedOnClickListener;
 
-public class DialogDismissListener extends DebouncedOnClickListener {
+public class ScanButtonListener extends DebouncedOnClickListener {
     public final UsbDevicesDialogFragment fragment;
 
-    public DialogDismissListener(UsbDevicesDialogFragment usbDevicesDialogFragment) {
+    public ScanButtonListener(UsbDevicesDialogFragment usbDevicesDialogFragment) {
         super();
         fragment = usbDevicesDialogFragment;
     }
