@@ -62,7 +62,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Product and manufacturer names need API 21. Below that the fields are blanked so a
         // recycled view does not show the previous device's text.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.nameView.setText(device.getProductName());
             holder.manufacturerView.setText(device.getManufacturerName());
         } else {

@@ -66,7 +66,7 @@ public class RealtekApplication extends Application {
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
         ZLogger.v("isRooted:" + RootChecker.isRooted());
         // WebView.getCurrentWebViewPackage exists only from API 26; it is null without a WebView package.
-        if (Build.VERSION.SDK_INT >= 26 && WebView.getCurrentWebViewPackage() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && WebView.getCurrentWebViewPackage() != null) {
             ZLogger.d("WebView version: " + WebView.getCurrentWebViewPackage().versionName);
         }
     }
@@ -112,8 +112,7 @@ public class RealtekApplication extends Application {
      * pid.
      */
     public static String getProcessName(Context ctx, int pid) {
-        // "activity" is the value of Context.ACTIVITY_SERVICE.
-        ActivityManager mgr = (ActivityManager) ctx.getSystemService("activity");
+        ActivityManager mgr = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         List l = mgr != null ? mgr.getRunningAppProcesses() : null;
         if (l == null) {
             return null;

@@ -1,5 +1,6 @@
 package com.realsil.sdk.support.scanner;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -165,7 +166,7 @@ public class ScannerFragment extends BaseFragment {
         // Sends the system enable request with code 35 when Bluetooth is supported but off.
         if (scannerPresenter.isBluetoothSupported() && !scannerPresenter.isBluetoothEnabled()) {
             ZLogger.d("start bluetooth");
-            final Intent enableIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+            final Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableIntent, 35);
         }
 
