@@ -79,8 +79,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(LayoutRes.rtk_itemview_usb_device, parent, false);
-        DeviceViewHolder viewHolder = new DeviceViewHolder(view);
-        return viewHolder;
+        return new DeviceViewHolder(view);
     }
 
     @Override

@@ -113,11 +113,11 @@ public class RealtekApplication extends Application {
      */
     public static String getProcessName(Context ctx, int pid) {
         ActivityManager mgr = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        List l = mgr != null ? mgr.getRunningAppProcesses() : null;
-        if (l == null) {
+        List processes = mgr != null ? mgr.getRunningAppProcesses() : null;
+        if (processes == null) {
             return null;
         } else {
-            Iterator i = l.iterator();
+            Iterator i = processes.iterator();
 
             ActivityManager.RunningAppProcessInfo appProcess;
             do {

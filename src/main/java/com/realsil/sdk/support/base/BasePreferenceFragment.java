@@ -56,10 +56,6 @@ public abstract class BasePreferenceFragment extends PreferenceFragment {
 
         @Override
         public boolean onPreferenceChange(Preference preference, Object value) {
-            if (EditTextPreference.class.isInstance(preference)) {
-                EditTextPreference etp = (EditTextPreference) preference;
-            }
-
             ZLogger.d("onPreferenceChange >>" + (value == null ? "" : value.toString()));
 
             // A null value substitutes an empty string.
