@@ -234,7 +234,7 @@ public class ScannerActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (scannerPresenter.isBluetoothEnabled() || scannerPresenter.isBluetoothEnabled()) {
+        if (scannerPresenter.isBluetoothEnabled()) {
             // Runs on every resume while Bluetooth is enabled, which resets the list to paired
             // devices.
             startScan();
