@@ -3,31 +3,31 @@ package pa;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-import scheduler.Provider;
+import scheduler.Scheduler;
 
 public final class a_2 {
 
-    public static Provider g(Callable<Provider> provider) {
+    public static Scheduler g(Callable<Scheduler> provider) {
         return call(provider);
     }
 
-    public static Provider d(Callable<Provider> provider) {
+    public static Scheduler d(Callable<Scheduler> provider) {
         return call(provider);
     }
 
-    public static Provider e(Callable<Provider> provider) {
+    public static Scheduler e(Callable<Scheduler> provider) {
         return call(provider);
     }
 
-    public static Provider f(Callable<Provider> provider) {
+    public static Scheduler f(Callable<Scheduler> provider) {
         return call(provider);
     }
 
-    public static Provider d(Provider provider) {
+    public static Scheduler d(Scheduler provider) {
         return provider;
     }
 
-    static Provider call(Callable<Provider> provider) {
+    static Scheduler call(Callable<Scheduler> provider) {
         try {
             return Objects.requireNonNull(provider.call(), "provider is null");
         } catch (Exception e) {

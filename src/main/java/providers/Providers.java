@@ -1,13 +1,13 @@
 package providers;
 
-import scheduler.Provider;
+import scheduler.Scheduler;
 
 import java.util.concurrent.Callable;
 
-import trampoline.b_2;
-import trampoline.c_2;
-import trampoline.d_2;
-import trampoline.l_2;
+import trampoline.ComputationScheduler;
+import trampoline.IoScheduler;
+import trampoline.NewThreadScheduler;
+import trampoline.SingleScheduler;
 import trampoline.TrampolineScheduler;
 
 /**
@@ -16,7 +16,7 @@ import trampoline.TrampolineScheduler;
  */
 public final class Providers {
 
-    public static Provider getConfigProvider() {
+    public static Scheduler getConfigProvider() {
         return pa.a_2.d(CONFIG_PROVIDER);
     }
 
@@ -24,60 +24,60 @@ public final class Providers {
      * Static fields are set in textual order, so an initializer here can only see the fields
      * declared above it.
      */
-    public static final Provider OFFLINE_MODEL_PROVIDER = pa.a_2.g(new OfflineModelProvider());
+    public static final Scheduler OFFLINE_MODEL_PROVIDER = pa.a_2.g(new OfflineModelProvider());
 
-    public static final Provider AUDIO_FACTORY_PROVIDER = pa.a_2.d(new AudioFactoryProvider());
+    public static final Scheduler AUDIO_FACTORY_PROVIDER = pa.a_2.d(new AudioFactoryProvider());
 
-    public static final Provider CONFIG_PROVIDER = pa.a_2.e(new ConfigProvider());
+    public static final Scheduler CONFIG_PROVIDER = pa.a_2.e(new ConfigProvider());
 
-    public static final Provider MODEL_PROVIDER = TrampolineScheduler.getInstance();
+    public static final Scheduler MODEL_PROVIDER = TrampolineScheduler.getInstance();
 
-    public static final Provider MODEL_HOLDER_PROVIDER = pa.a_2.f(new ModelProvider());
+    public static final Scheduler MODEL_HOLDER_PROVIDER = pa.a_2.f(new ModelProvider());
 
     static final class OfflineModelHolder {
-        public static final Provider DEFAULT = new l_2();
+        public static final Scheduler DEFAULT = new SingleScheduler();
     }
 
     static final class AudioHolder {
-        public static final Provider DEFAULT = new b_2();
+        public static final Scheduler DEFAULT = new ComputationScheduler();
     }
 
     static final class ConfigHolder {
-        public static final Provider DEFAULT = new c_2();
+        public static final Scheduler DEFAULT = new IoScheduler();
     }
 
     static final class ModelHolder {
-        public static final Provider DEFAULT = new d_2();
+        public static final Scheduler DEFAULT = new NewThreadScheduler();
     }
 
 
     /**
      * Every call returns the same instance, never a new one.
      */
-    static final class OfflineModelProvider implements Callable<Provider> {
+    static final class OfflineModelProvider implements Callable<Scheduler> {
         @Override
-        public Provider call() throws Exception {
+        public Scheduler call() throws Exception {
             return OfflineModelHolder.DEFAULT;
         }
     }
 
-    static final class AudioFactoryProvider implements Callable<Provider> {
+    static final class AudioFactoryProvider implements Callable<Scheduler> {
         @Override
-        public Provider call() throws Exception {
+        public Scheduler call() throws Exception {
             return AudioHolder.DEFAULT;
         }
     }
 
-    static final class ConfigProvider implements Callable<Provider> {
+    static final class ConfigProvider implements Callable<Scheduler> {
         @Override
-        public Provider call() throws Exception {
+        public Scheduler call() throws Exception {
             return ConfigHolder.DEFAULT;
         }
     }
 
-    static final class ModelProvider implements Callable<Provider> {
+    static final class ModelProvider implements Callable<Scheduler> {
         @Override
-        public Provider call() throws Exception {
+        public Scheduler call() throws Exception {
             return ModelHolder.DEFAULT;
         }
     }

@@ -1,6 +1,6 @@
 package trampoline;
 
-import scheduler.Provider;
+import scheduler.Scheduler;
 import disposable.Disposable;
 import disposable.Disposables;
 import internal.EmptyDisposable;
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Runs every task on the calling thread. Nothing is handed to another thread, and no task runs in
  * parallel with another.
  */
-public final class TrampolineScheduler extends Provider {
+public final class TrampolineScheduler extends Scheduler {
 
     public static final TrampolineScheduler INSTANCE = new TrampolineScheduler();
 
@@ -76,7 +76,7 @@ public final class TrampolineScheduler extends Provider {
         }
 
         @Override
-        public Disposable schedule2(Runnable run) {
+        public Disposable schedule(Runnable run) {
             // Uses the current time, so the task sorts after anything already queued for now or
             // earlier.
             return enqueue(run, now(TimeUnit.MILLISECONDS));

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import scheduler.Provider;
+import scheduler.Scheduler;
 import trampoline.TrampolineScheduler;
 
 import org.junit.Test;
@@ -17,12 +17,12 @@ public class ProvidersTest {
 
     @Test
     public void schedulersRunTasksOnOtherThreads() throws Exception {
-        Provider[] providers = {Providers.OFFLINE_MODEL_PROVIDER, Providers.AUDIO_FACTORY_PROVIDER,
+        Scheduler[] schedulers = {Providers.OFFLINE_MODEL_PROVIDER, Providers.AUDIO_FACTORY_PROVIDER,
                 Providers.getConfigProvider(), Providers.MODEL_HOLDER_PROVIDER};
-        for (Provider provider : providers) {
+        for (Scheduler scheduler : schedulers) {
             AtomicReference<Thread> ran = new AtomicReference<>();
             CountDownLatch done = new CountDownLatch(1);
-            provider.scheduleDirect(() -> {
+            scheduler.scheduleDirect(() -> {
                 ran.set(Thread.currentThread());
                 done.countDown();
             }, 10, TimeUnit.MILLISECONDS);

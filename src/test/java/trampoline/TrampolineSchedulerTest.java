@@ -3,7 +3,7 @@ package trampoline;
 import static org.junit.Assert.assertEquals;
 
 import disposable.Disposable;
-import scheduler.Provider;
+import scheduler.Scheduler;
 
 import org.junit.Test;
 
@@ -16,16 +16,16 @@ public class TrampolineSchedulerTest {
 
     @Test
     public void runsQueuedTasksOnCallingThreadByDueTimeThenArrival() {
-        Provider.Worker worker = TrampolineScheduler.getInstance().createWorker();
+        Scheduler.Worker worker = TrampolineScheduler.getInstance().createWorker();
         Thread caller = Thread.currentThread();
         List<String> log = new ArrayList<>();
-        worker.schedule2(() -> {
+        worker.schedule(() -> {
             log.add("outer start");
-            worker.schedule2(() -> log.add("first"));
-            worker.schedule2(() -> log.add("second"));
-            Disposable skipped = worker.schedule2(() -> log.add("disposed"));
+            worker.schedule(() -> log.add("first"));
+            worker.schedule(() -> log.add("second"));
+            Disposable skipped = worker.schedule(() -> log.add("disposed"));
             skipped.dispose();
-            worker.schedule2(() -> log.add(Thread.currentThread() == caller ? "caller thread" : "other thread"));
+            worker.schedule(() -> log.add(Thread.currentThread() == caller ? "caller thread" : "other thread"));
             worker.schedule(() -> log.add("late"), 300, TimeUnit.MILLISECONDS);
             worker.schedule(() -> log.add("soon"), 10, TimeUnit.MILLISECONDS);
             log.add("outer end");
@@ -35,13 +35,13 @@ public class TrampolineSchedulerTest {
 
     @Test
     public void disposedWorkerDropsPendingTasks() {
-        Provider.Worker worker = TrampolineScheduler.getInstance().createWorker();
+        Scheduler.Worker worker = TrampolineScheduler.getInstance().createWorker();
         List<String> log = new ArrayList<>();
-        worker.schedule2(() -> {
-            worker.schedule2(() -> log.add("pending"));
+        worker.schedule(() -> {
+            worker.schedule(() -> log.add("pending"));
             ((Disposable) worker).dispose();
         });
-        worker.schedule2(() -> log.add("after dispose"));
+        worker.schedule(() -> log.add("after dispose"));
         assertEquals(Arrays.asList(), log);
     }
 }

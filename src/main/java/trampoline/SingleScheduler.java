@@ -1,7 +1,7 @@
 package trampoline;
 
 import disposable.Disposable;
-import scheduler.Provider;
+import scheduler.Scheduler;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs every task on one daemon thread, in order of due time.
  */
-public class l_2 extends Provider {
+public class SingleScheduler extends Scheduler {
 
     static final ThreadFactory DAEMON = run -> {
         Thread thread = new Thread(run);
@@ -22,11 +22,11 @@ public class l_2 extends Provider {
 
     public final ScheduledExecutorService executor;
 
-    public l_2() {
+    public SingleScheduler() {
         this(Executors.newSingleThreadScheduledExecutor(DAEMON));
     }
 
-    l_2(ScheduledExecutorService executor) {
+    SingleScheduler(ScheduledExecutorService executor) {
         this.executor = executor;
     }
 

@@ -1,7 +1,7 @@
 package trampoline;
 
 import disposable.Disposable;
-import scheduler.Provider;
+import scheduler.Scheduler;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -12,15 +12,15 @@ import java.util.concurrent.TimeUnit;
  * Runs tasks on a pool that grows when all its threads are busy and reuses idle ones. A delayed
  * task waits on its own thread.
  */
-public class c_2 extends Provider {
+public class IoScheduler extends Scheduler {
 
     public final Executor executor;
 
-    public c_2() {
-        this(Executors.newCachedThreadPool(l_2.DAEMON));
+    public IoScheduler() {
+        this(Executors.newCachedThreadPool(SingleScheduler.DAEMON));
     }
 
-    c_2(Executor executor) {
+    IoScheduler(Executor executor) {
         this.executor = executor;
     }
 

@@ -5,9 +5,9 @@ import java.util.concurrent.Executors;
 /**
  * Runs tasks on a fixed pool with one thread per processor core.
  */
-public class b_2 extends l_2 {
+public class ComputationScheduler extends SingleScheduler {
 
-    public b_2() {
+    public ComputationScheduler() {
         super(Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors(), DAEMON));
     }
 }

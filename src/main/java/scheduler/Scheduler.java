@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Hands tasks to a Worker; a task runs now or after a delay.
  */
-public abstract class Provider {
+public abstract class Scheduler {
 
     public abstract Worker createWorker();
 
@@ -21,7 +21,7 @@ public abstract class Provider {
 
     public abstract static class Worker {
 
-        public Disposable schedule2(Runnable run) {
+        public Disposable schedule(Runnable run) {
             return schedule(run, 0, TimeUnit.NANOSECONDS);
         }
 
