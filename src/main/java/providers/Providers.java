@@ -16,37 +16,37 @@ import trampoline.TrampolineScheduler;
  */
 public final class Providers {
 
-    public static Scheduler getConfigProvider() {
-        return pa.a_2.d(CONFIG_PROVIDER);
+    public static Scheduler io() {
+        return pa.SchedulerHooks.onIoScheduler(IO);
     }
 
     /**
      * Static fields are set in textual order, so an initializer here can only see the fields
      * declared above it.
      */
-    public static final Scheduler OFFLINE_MODEL_PROVIDER = pa.a_2.g(new OfflineModelProvider());
+    public static final Scheduler SINGLE = pa.SchedulerHooks.initSingleScheduler(new SingleTask());
 
-    public static final Scheduler AUDIO_FACTORY_PROVIDER = pa.a_2.d(new AudioFactoryProvider());
+    public static final Scheduler COMPUTATION = pa.SchedulerHooks.initComputationScheduler(new ComputationTask());
 
-    public static final Scheduler CONFIG_PROVIDER = pa.a_2.e(new ConfigProvider());
+    public static final Scheduler IO = pa.SchedulerHooks.initIoScheduler(new IoTask());
 
-    public static final Scheduler MODEL_PROVIDER = TrampolineScheduler.getInstance();
+    public static final Scheduler TRAMPOLINE = TrampolineScheduler.getInstance();
 
-    public static final Scheduler MODEL_HOLDER_PROVIDER = pa.a_2.f(new ModelProvider());
+    public static final Scheduler NEW_THREAD = pa.SchedulerHooks.initNewThreadScheduler(new NewThreadTask());
 
-    static final class OfflineModelHolder {
+    static final class SingleHolder {
         public static final Scheduler DEFAULT = new SingleScheduler();
     }
 
-    static final class AudioHolder {
+    static final class ComputationHolder {
         public static final Scheduler DEFAULT = new ComputationScheduler();
     }
 
-    static final class ConfigHolder {
+    static final class IoHolder {
         public static final Scheduler DEFAULT = new IoScheduler();
     }
 
-    static final class ModelHolder {
+    static final class NewThreadHolder {
         public static final Scheduler DEFAULT = new NewThreadScheduler();
     }
 
@@ -54,31 +54,31 @@ public final class Providers {
     /**
      * Every call returns the same instance, never a new one.
      */
-    static final class OfflineModelProvider implements Callable<Scheduler> {
+    static final class SingleTask implements Callable<Scheduler> {
         @Override
         public Scheduler call() throws Exception {
-            return OfflineModelHolder.DEFAULT;
+            return SingleHolder.DEFAULT;
         }
     }
 
-    static final class AudioFactoryProvider implements Callable<Scheduler> {
+    static final class ComputationTask implements Callable<Scheduler> {
         @Override
         public Scheduler call() throws Exception {
-            return AudioHolder.DEFAULT;
+            return ComputationHolder.DEFAULT;
         }
     }
 
-    static final class ConfigProvider implements Callable<Scheduler> {
+    static final class IoTask implements Callable<Scheduler> {
         @Override
         public Scheduler call() throws Exception {
-            return ConfigHolder.DEFAULT;
+            return IoHolder.DEFAULT;
         }
     }
 
-    static final class ModelProvider implements Callable<Scheduler> {
+    static final class NewThreadTask implements Callable<Scheduler> {
         @Override
         public Scheduler call() throws Exception {
-            return ModelHolder.DEFAULT;
+            return NewThreadHolder.DEFAULT;
         }
     }
 

@@ -5,7 +5,7 @@ import disposable.Disposable;
 import disposable.Disposables;
 import internal.EmptyDisposable;
 import helpers.Comparisons;
-import plugins.Providers;
+import plugins.SchedulerPlugins;
 
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -36,12 +36,12 @@ public final class TrampolineScheduler extends Scheduler {
     public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         try {
             unit.sleep(delay);
-            Providers.onSchedule(run).run();
+            SchedulerPlugins.onSchedule(run).run();
         } catch (InterruptedException ex) {
             // Restores the interrupt flag so callers further up can still see it. The task is
             // skipped and the interruption is reported instead.
             Thread.currentThread().interrupt();
-            Providers.onError(ex);
+            SchedulerPlugins.onError(ex);
         }
 
         return EmptyDisposable.INSTANCE;
@@ -49,7 +49,7 @@ public final class TrampolineScheduler extends Scheduler {
 
     @Override
     public Disposable scheduleDirect(Runnable run) {
-        Providers.onSchedule(run).run();
+        SchedulerPlugins.onSchedule(run).run();
         return EmptyDisposable.INSTANCE;
     }
 
@@ -211,7 +211,7 @@ public final class TrampolineScheduler extends Scheduler {
                         Thread.sleep(execTime - t);
                     } catch (InterruptedException ex) {
                         Thread.currentThread().interrupt();
-                        Providers.onError(ex);
+                        SchedulerPlugins.onError(ex);
                         return;
                     }
                 }

@@ -17,8 +17,8 @@ public class ProvidersTest {
 
     @Test
     public void schedulersRunTasksOnOtherThreads() throws Exception {
-        Scheduler[] schedulers = {Providers.OFFLINE_MODEL_PROVIDER, Providers.AUDIO_FACTORY_PROVIDER,
-                Providers.getConfigProvider(), Providers.MODEL_HOLDER_PROVIDER};
+        Scheduler[] schedulers = {Providers.SINGLE, Providers.COMPUTATION,
+                Providers.io(), Providers.NEW_THREAD};
         for (Scheduler scheduler : schedulers) {
             AtomicReference<Thread> ran = new AtomicReference<>();
             CountDownLatch done = new CountDownLatch(1);
@@ -29,6 +29,6 @@ public class ProvidersTest {
             assertTrue(done.await(5, TimeUnit.SECONDS));
             assertNotSame(Thread.currentThread(), ran.get());
         }
-        assertSame(TrampolineScheduler.getInstance(), Providers.MODEL_PROVIDER);
+        assertSame(TrampolineScheduler.getInstance(), Providers.TRAMPOLINE);
     }
 }

@@ -2,7 +2,7 @@ package plugins;
 
 import com.realsil.sdk.core.logger.ZLogger;
 
-public final class Providers {
+public final class SchedulerPlugins {
 
     public static Runnable onSchedule(Runnable run) {
         return run;

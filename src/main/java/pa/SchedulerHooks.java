@@ -5,26 +5,26 @@ import java.util.concurrent.Callable;
 
 import scheduler.Scheduler;
 
-public final class a_2 {
+public final class SchedulerHooks {
 
-    public static Scheduler g(Callable<Scheduler> provider) {
+    public static Scheduler initSingleScheduler(Callable<Scheduler> provider) {
         return call(provider);
     }
 
-    public static Scheduler d(Callable<Scheduler> provider) {
+    public static Scheduler initComputationScheduler(Callable<Scheduler> provider) {
         return call(provider);
     }
 
-    public static Scheduler e(Callable<Scheduler> provider) {
+    public static Scheduler initIoScheduler(Callable<Scheduler> provider) {
         return call(provider);
     }
 
-    public static Scheduler f(Callable<Scheduler> provider) {
+    public static Scheduler initNewThreadScheduler(Callable<Scheduler> provider) {
         return call(provider);
     }
 
-    public static Scheduler d(Scheduler provider) {
-        return provider;
+    public static Scheduler onIoScheduler(Scheduler scheduler) {
+        return scheduler;
     }
 
     static Scheduler call(Callable<Scheduler> provider) {
