@@ -2,7 +2,7 @@ package app.reactive;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ea.b_2;
+import ea.DisposableMarker;
 
 public final class PublishSubject<T> extends SubjectBase<T> {
 
@@ -15,7 +15,7 @@ public final class PublishSubject<T> extends SubjectBase<T> {
 
     // 始终抛出 NullPointerException
     @Override
-    public void c(T t) {
+    public void onNext(T t) {
         throw null;
     }
 
@@ -28,7 +28,7 @@ public final class PublishSubject<T> extends SubjectBase<T> {
     /**
      * AtomicBoolean is Serializable, hence the fixed serialVersionUID.
      */
-    static final class PublishDisposable<T> extends AtomicBoolean implements b_2 {
+    static final class PublishDisposable<T> extends AtomicBoolean implements DisposableMarker {
 
         public static final long serialVersionUID = 3562861878281475070L;
     }

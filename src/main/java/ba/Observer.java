@@ -1,0 +1,7 @@
+package ba;
+
+public interface Observer<T> {
+    void onNext(T t);
+
+    void onComplete();
+}

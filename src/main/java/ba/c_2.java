@@ -1,4 +1,0 @@
-package ba;
-
-public abstract class c_2<T> {
-}

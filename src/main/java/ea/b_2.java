@@ -1,4 +1,0 @@
-package ea;
-
-public interface b_2 {
-}
