@@ -164,7 +164,7 @@ public final class TrampolineScheduler extends Scheduler {
         public final int count;
         public volatile boolean disposed;
 
-        public TimedRunnable(Runnable task, Long execTime, int count) {
+        public TimedRunnable(Runnable task, long execTime, int count) {
             this.task = task;
             this.execTime = execTime;
             this.count = count;
