@@ -21,19 +21,19 @@ public class SpeechListener implements SpeechSynthesizerListener {
   }
 
   @Override
-  public void onSynthesizeStart(String s) {
+  public void onSynthesizeStart(String utteranceId) {
   }
 
   @Override
-  public void onSynthesizeDataArrived(String s, byte[] bytes, int i) {
-    ZLogger.v("progress：" + i + ";序列号:" + s + ", data: " + DataConverter.bytes2Hex(bytes));
+  public void onSynthesizeDataArrived(String utteranceId, byte[] data, int progress) {
+    ZLogger.v("progress：" + progress + ";序列号:" + utteranceId + ", data: " + DataConverter.bytes2Hex(data));
     try {
       if (engine.outputStream != null) {
-        engine.outputStream.write(bytes);
+        engine.outputStream.write(data);
       } else {
         ZLogger.w("ttsFileBufferedOutputStream not created, attempt to create ttsFile again");
         if (engine.createOutputFile()) {
-          engine.outputStream.write(bytes);
+          engine.outputStream.write(data);
         }
       }
     } catch (IOException e) {
@@ -43,27 +43,27 @@ public class SpeechListener implements SpeechSynthesizerListener {
   }
 
   @Override
-  public void onSynthesizeFinish(String s) {
-    ZLogger.v("onSynthesizeFinish：" + s);
+  public void onSynthesizeFinish(String utteranceId) {
+    ZLogger.v("onSynthesizeFinish：" + utteranceId);
     engine.close();
     engine.startAacConversion();
   }
 
   @Override
-  public void onSpeechStart(String s) {
+  public void onSpeechStart(String utteranceId) {
   }
 
   @Override
-  public void onSpeechProgressChanged(String s, int i) {
+  public void onSpeechProgressChanged(String utteranceId, int progress) {
   }
 
   @Override
-  public void onSpeechFinish(String s) {
+  public void onSpeechFinish(String utteranceId) {
 
   }
 
   @Override
-  public void onError(String s, SpeechError speechError) {
+  public void onError(String utteranceId, SpeechError speechError) {
     // 合成失败
     ZLogger.e(speechError.toString());
     // The file is closed before it is deleted. Code 5 is the same result synthesize reports when a

@@ -33,7 +33,7 @@ public class SynthesizerHandler extends Handler {
                 synthesizer.release();
                 // The looper is quit here, which ends the HandlerThread; from API 18 on it first
                 // handles the messages already due.
-                if (android.os.Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     getLooper().quit();
                 } else {
                     getLooper().quitSafely();
