@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.realsil.bbpro.R;
@@ -50,8 +49,8 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.rtk_activity_main);
-        setSupportActionBar((Toolbar) findViewById(Id.toolbar_actionbar));
-        statusView = (TextView) findViewById(R.id.tv_status);
+        setSupportActionBar(findViewById(Id.toolbar_actionbar));
+        statusView = findViewById(R.id.tv_status);
 
         Context context = getApplicationContext();
         DialogUtils.initialize(context);
