@@ -16,32 +16,32 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
    */
   public final RealtekApplication application;
 
-  public ForegroundTracker(RealtekApplication paramRealtekApplication)
+  public ForegroundTracker(RealtekApplication application)
   {
-    application = paramRealtekApplication;
+    this.application = application;
   }
 
-  public void onActivityCreated(Activity paramActivity, Bundle paramBundle)
-  {
-  }
-
-  public void onActivityDestroyed(Activity paramActivity)
+  public void onActivityCreated(Activity activity, Bundle savedInstanceState)
   {
   }
 
-  public void onActivityPaused(Activity paramActivity)
+  public void onActivityDestroyed(Activity activity)
   {
   }
 
-  public void onActivityResumed(Activity paramActivity)
+  public void onActivityPaused(Activity activity)
   {
   }
 
-  public void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle)
+  public void onActivityResumed(Activity activity)
   {
   }
 
-  public void onActivityStarted(Activity paramActivity)
+  public void onActivitySaveInstanceState(Activity activity, Bundle outState)
+  {
+  }
+
+  public void onActivityStarted(Activity activity)
   {
     // The count is raised before it is read, so the branch sees this activity included: a count of
     // 0 becomes 1 and takes the first branch.
@@ -59,7 +59,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     RealtekApplication.setInitialized(false);
   }
 
-  public void onActivityStopped(Activity paramActivity)
+  public void onActivityStopped(Activity activity)
   {
     // The count is lowered before it is read, so a count of 1 becomes 0 and falls through to the
     // code after the first branch.
