@@ -32,7 +32,7 @@ public class ActivityDeviceSelectListener implements DeviceListAdapter.OnDeviceS
         boolean isHidService = false;
 
         if (record != null) {
-            if (!(record.getServiceUuids() == null)) {
+            if (record.getServiceUuids() != null) {
                 isHidService = record.getServiceUuids().contains(BluetoothUuid.HOGP);
             }
             result.putExtra("localName", record.getDeviceName());

@@ -77,24 +77,24 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int existingIndex = bondedDevices.indexOf(device);
 
                 if (existingIndex >= 0) {
-                    ExtendedBluetoothDevice mDevice = bondedDevices.get(existingIndex);
+                    ExtendedBluetoothDevice storedDevice = bondedDevices.get(existingIndex);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // Fields are copied only when the name or scan record differ; an RSSI
                         // change alone leaves the stored entry untouched.
-                        if (!Objects.equals(mDevice.name, device.name)
-                                || !Objects.equals(mDevice.scanRecord, device.scanRecord)) {
-                            mDevice.name = device.name;
-                            mDevice.rssi = device.rssi;
-                            mDevice.device = device.device;
-                            mDevice.scanRecord = device.scanRecord;
+                        if (!Objects.equals(storedDevice.name, device.name)
+                                || !Objects.equals(storedDevice.scanRecord, device.scanRecord)) {
+                            storedDevice.name = device.name;
+                            storedDevice.rssi = device.rssi;
+                            storedDevice.device = device.device;
+                            storedDevice.scanRecord = device.scanRecord;
                         }
                     } else {
-                        if (!ObjectsCompat.equals(mDevice.name, device.name)
-                                || !ObjectsCompat.equals(mDevice.scanRecord, device.scanRecord)) {
-                            mDevice.name = device.name;
-                            mDevice.rssi = device.rssi;
-                            mDevice.device = device.device;
-                            mDevice.scanRecord = device.scanRecord;
+                        if (!ObjectsCompat.equals(storedDevice.name, device.name)
+                                || !ObjectsCompat.equals(storedDevice.scanRecord, device.scanRecord)) {
+                            storedDevice.name = device.name;
+                            storedDevice.rssi = device.rssi;
+                            storedDevice.device = device.device;
+                            storedDevice.scanRecord = device.scanRecord;
                         }
                     }
                 }
@@ -115,23 +115,23 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int existingIndex = availableDevices.indexOf(device);
 
                 if (existingIndex >= 0) {
-                    ExtendedBluetoothDevice mDevice = availableDevices.get(existingIndex);
+                    ExtendedBluetoothDevice storedDevice = availableDevices.get(existingIndex);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // Here the scan record contents are compared with Arrays.equals.
-                        if (!Objects.equals(mDevice.name, device.name)
-                                || !Arrays.equals(mDevice.scanRecord, device.scanRecord)) {
-                            mDevice.name = device.name;
-                            mDevice.rssi = device.rssi;
-                            mDevice.device = device.device;
-                            mDevice.scanRecord = device.scanRecord;
+                        if (!Objects.equals(storedDevice.name, device.name)
+                                || !Arrays.equals(storedDevice.scanRecord, device.scanRecord)) {
+                            storedDevice.name = device.name;
+                            storedDevice.rssi = device.rssi;
+                            storedDevice.device = device.device;
+                            storedDevice.scanRecord = device.scanRecord;
                         }
                     } else {
-                        if (!ObjectsCompat.equals(mDevice.name, device.name)
-                                || !ObjectsCompat.equals(mDevice.scanRecord, device.scanRecord)) {
-                            mDevice.name = device.name;
-                            mDevice.rssi = device.rssi;
-                            mDevice.device = device.device;
-                            mDevice.scanRecord = device.scanRecord;
+                        if (!ObjectsCompat.equals(storedDevice.name, device.name)
+                                || !ObjectsCompat.equals(storedDevice.scanRecord, device.scanRecord)) {
+                            storedDevice.name = device.name;
+                            storedDevice.rssi = device.rssi;
+                            storedDevice.device = device.device;
+                            storedDevice.scanRecord = device.scanRecord;
                         }
                     }
                 }
@@ -234,34 +234,34 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 CategoryViewHolder.getTitleView(((CategoryViewHolder) holder)).setText((String) getItem(position));
             }
         } else if (holder.getItemViewType() == ItemType.ITEM_TYPE_DEVICE.ordinal()) {
-            DeviceViewHolder mHolder = (DeviceViewHolder) holder;
+            DeviceViewHolder deviceHolder = (DeviceViewHolder) holder;
             ExtendedBluetoothDevice device = (ExtendedBluetoothDevice) getItem(position);
             BluetoothDevice item = device.device;
 
-            DeviceViewHolder.setDevice(mHolder, device);
+            DeviceViewHolder.setDevice(deviceHolder, device);
             // The name comes from the BluetoothDevice, not the entry's name field; a null or empty
             // name shows the unknown-device string.
             String deviceName = item.getName();
             if (!TextUtils.isEmpty(deviceName)) {
-                DeviceViewHolder.getNameView(mHolder).setText(deviceName);
+                DeviceViewHolder.getNameView(deviceHolder).setText(deviceName);
             } else {
-                DeviceViewHolder.getNameView(mHolder).setText(StringRes.unknown_device);
+                DeviceViewHolder.getNameView(deviceHolder).setText(StringRes.unknown_device);
             }
 
-            DeviceViewHolder.getAddressView(mHolder).setText(item.getAddress());
+            DeviceViewHolder.getAddressView(deviceHolder).setText(item.getAddress());
 
             // Bonded rows never show signal strength.
             if (device.isBonded) {
-                DeviceViewHolder.getRssiView(mHolder).setVisibility(View.INVISIBLE);
+                DeviceViewHolder.getRssiView(deviceHolder).setVisibility(View.INVISIBLE);
             } else {
                 // Show Signal Strength.
-                if (device.rssi == -1000) {
-                    DeviceViewHolder.getRssiView(mHolder).setVisibility(View.INVISIBLE);
+                if (device.rssi == ExtendedBluetoothDevice.NO_RSSI) {
+                    DeviceViewHolder.getRssiView(deviceHolder).setVisibility(View.INVISIBLE);
                 } else {
                     // Maps RSSI onto an image level of 0-100: -127 gives 0, 20 gives 100, -60
                     // gives 45.
-                    DeviceViewHolder.getRssiView(mHolder).setImageLevel((int) ((device.rssi + 127f) * 100 / 147f));
-                    DeviceViewHolder.getRssiView(mHolder).setVisibility(View.VISIBLE);
+                    DeviceViewHolder.getRssiView(deviceHolder).setImageLevel((int) ((device.rssi + 127f) * 100 / 147f));
+                    DeviceViewHolder.getRssiView(deviceHolder).setVisibility(View.VISIBLE);
                 }
             }
         } else if (holder.getItemViewType() == ItemType.ITEM_TYPE_EMPTY.ordinal()) {

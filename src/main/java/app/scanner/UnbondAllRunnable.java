@@ -7,8 +7,8 @@ public class UnbondAllRunnable implements Runnable {
 
     public final ScannerActivity activity;
 
-    public UnbondAllRunnable(ScannerActivity fargment) {
-        activity = fargment;
+    public UnbondAllRunnable(ScannerActivity activity) {
+        this.activity = activity;
     }
 
     /**
