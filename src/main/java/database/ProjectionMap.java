@@ -17,8 +17,8 @@ public class ProjectionMap extends HashMap {
         return new ProjectionMapBuilder();
     }
 
-    public static void putColumn(ProjectionMap builder, String columnName, String table) {
-        builder.putEntry(columnName, table);
+    public static void putColumn(ProjectionMap map, String columnName, String projection) {
+        map.putEntry(columnName, projection);
 
     }
 
@@ -36,7 +36,7 @@ public class ProjectionMap extends HashMap {
     /**
      * Public writes always throw; entries enter only through putEntry.
      */
-    public String put(String k1, String k2) {
+    public String put(String columnName, String projection) {
         throw new UnsupportedOperationException();
     }
 
@@ -47,8 +47,8 @@ public class ProjectionMap extends HashMap {
 
     }
 
-    public final void putEntry(String k1, String k2) {
-        super.put(k1, k2);
+    public final void putEntry(String columnName, String projection) {
+        super.put(columnName, projection);
     }
 
     public static class ProjectionMapBuilder {
@@ -78,9 +78,8 @@ public class ProjectionMap extends HashMap {
             String[] columns = new String[map.size()];
             map.keySet().toArray(columns);
             Arrays.sort(columns);
-            ProjectionMap built = map;
-            setSortedKeys(built,columns);
-            return built;
+            setSortedKeys(map,columns);
+            return map;
         }
 
     }
