@@ -48,15 +48,15 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     RealtekApplication.incrementActivityCount(application);
     if (RealtekApplication.getActivityCount(application) > 0)
     {
-      if (!RealtekApplication.isInitialized())
+      if (!RealtekApplication.isForeground())
         application.onAppForeground();
       // Set after the call, so onAppForeground runs only while the flag was still false.
-      RealtekApplication.setInitialized(true);
+      RealtekApplication.setForeground(true);
       return;
     }
-    if (RealtekApplication.isInitialized())
+    if (RealtekApplication.isForeground())
       application.onAppBackground();
-    RealtekApplication.setInitialized(false);
+    RealtekApplication.setForeground(false);
   }
 
   public void onActivityStopped(Activity activity)
@@ -66,13 +66,13 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     RealtekApplication.decrementActivityCount(application);
     if (RealtekApplication.getActivityCount(application) > 0)
     {
-      if (!RealtekApplication.isInitialized())
+      if (!RealtekApplication.isForeground())
         application.onAppForeground();
-      RealtekApplication.setInitialized(true);
+      RealtekApplication.setForeground(true);
       return;
     }
-    if (RealtekApplication.isInitialized())
+    if (RealtekApplication.isForeground())
       application.onAppBackground();
-    RealtekApplication.setInitialized(false);
+    RealtekApplication.setForeground(false);
   }
 }

@@ -14,7 +14,7 @@ public class DialogDeviceSelectListener implements DeviceListAdapter.OnDeviceSel
     @Override
     public void onDeviceSelected(ExtendedBluetoothDevice device) {
         // Scanning is stopped before the selection is forwarded; forwarding is skipped when
-        // c(fragment) returns null.
+        // getDeviceClickListener(fragment) returns null.
         ScannerDialogFragment.getScannerPresenter(fragment).scanDevice(false);
         ScannerDialogFragment.getAlertDialog(fragment).cancel();
         if (ScannerDialogFragment.getDeviceClickListener(fragment) != null) {

@@ -14,7 +14,7 @@ public class FragmentDeviceSelectListener implements DeviceListAdapter.OnDeviceS
     @Override
     public void onDeviceSelected(ExtendedBluetoothDevice device) {
         // Scanning is stopped before the selection is forwarded; nothing is forwarded when
-        // b(fragment) returns null.
+        // getDeviceClickListener(fragment) returns null.
         ScannerFragment.getScannerPresenter(fragment).scanDevice(false);
         if (ScannerFragment.getDeviceClickListener(fragment) != null) {
             ScannerFragment.getDeviceClickListener(fragment).onDeviceClick(device);

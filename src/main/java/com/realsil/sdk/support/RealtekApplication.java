@@ -19,7 +19,7 @@ import security.RootChecker;
 
 public class RealtekApplication extends Application {
     public static Context mContext;
-    public static boolean sInitialized;
+    public static boolean sForeground;
     public int activityCount = 0;
     public ActivityLifecycleCallbacks lifecycleCallbacks;
 
@@ -99,12 +99,12 @@ public class RealtekApplication extends Application {
 
     }
 
-    public static boolean isInitialized() {
-        return sInitialized;
+    public static boolean isForeground() {
+        return sForeground;
     }
 
-    public static boolean setInitialized(boolean init) {
-        return sInitialized = init;
+    public static boolean setForeground(boolean foreground) {
+        return sForeground = foreground;
     }
 
     /**

@@ -48,7 +48,7 @@ public class RealtekApplicationTest {
     @Before
     public void setUp() {
         app = (CountingApplication) RuntimeEnvironment.getApplication();
-        RealtekApplication.setInitialized(false);
+        RealtekApplication.setForeground(false);
     }
 
     @Test
